@@ -29,7 +29,7 @@ import com.cynevel.sdk.utils.SGDebug;
 import com.cynevel.sdk.utils.json.KJSONObject;
 import com.cynevel.sdk.vo.VoSdkServerConfig;
 import com.ixderia.analytics.SGAgent;
-import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
+import com.ixderia.sgsdk.sgtool.DeviceUtil;
 import com.ixderia.sgsdkproject.sgtool.MetaInfReader;
 
 import java.util.ArrayList;

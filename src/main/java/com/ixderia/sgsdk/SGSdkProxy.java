@@ -20,9 +20,9 @@ import com.ixderia.sgsdk.sguser.interfaces.SGRegisterCallBack;
 import com.ixderia.sgsdk.sguser.interfaces.SGSwitchLoginCallBack;
 import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
 import com.ixderia.sgsdkproject.sgtool.AmountUtils;
-import com.ixderia.sgsdkproject.sgtool.SGLog;
+import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.sgsdkproject.sgtool.net.IStringHttpListener;
-import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
+import com.ixderia.analytics.network.VolleyRequest;
 import com.privivex.third.util.PayCallBack;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
         mActivity = pActivity;
 
         SGProxy.getInstance().registerActivityListener(this);
-        DeviceUtil.getAppKey(pActivity);
+        SGSDKManager.init(pActivity, DeviceUtil.getAppKey(pActivity));
         setShowSwitchLoginDialogListener();
     }
 
@@ -83,7 +83,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
 
             @Override
             public void loginFail(int errorCode, final String msg) {
-                SGLog.w("****loginFail msg =" + msg);
+                SGDebug.w("****loginFail msg =" + msg);
                 // The SDK's errorCode is dropped; every login failure is reported upward as 202
                 // with the message only.
                 SGProxy.getInstance().notifyLoginFail(202,msg,customParams);
@@ -110,7 +110,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
     }
 
     public void submitExtraData(UserExtraData pExtraData) {
-        SGLog.d("****submitExtraData******");
+        SGDebug.d("****submitExtraData******");
 
         // The VIP level is turned into a string by concatenation, e.g. 5 becomes "5".
         SGSDKManager.upReportData(pExtraData.getZoneName(),
@@ -134,7 +134,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
         IStringHttpListener listener = new IStringHttpListener() {
             @Override
             public void onResponse(String response) {
-                SGLog.i("pay order："+response);
+                SGDebug.i("pay order："+response);
                 // Any successful response opens the pay view; its content is only logged.
                 payStart(pPayParams,pPayCallBack);
             }
@@ -143,7 +143,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
             public void onErrorResponse(VolleyError error) {
 
                 // On this path pPayCallBack is never invoked, so the caller gets no result.
-                SGLog.w("pay error："+error.toString());
+                SGDebug.w("pay error："+error.toString());
             }
 
         };
@@ -211,7 +211,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
 
     @Override
     public void onResume() {
-        SGLog.d(this,"****onResume******");
+        SGDebug.d(this,"****onResume******");
         // Both flags must hold; onDestroy and switchLogin clear the login flag so the window is
         // not rebuilt.
         if(SGFastLoginBean.getIsLoginSuccess() && SGFastLoginBean.getIsShowFloatWindow()) {
@@ -221,14 +221,14 @@ public class SGSdkProxy extends ActivityListenerAdapter {
 
     @Override
     public void onPause() {
-        SGLog.d(this,"****onPause******");
+        SGDebug.d(this,"****onPause******");
         // Removed on every pause; onResume recreates it when the login flags allow.
         SGFloatBallWindowManager.removeFloatWindow(mActivity.getApplicationContext());
     }
 
     @Override
     public void onDestroy() {
-        SGLog.d(this,"****onDestroy******");
+        SGDebug.d(this,"****onDestroy******");
         SGFastLoginBean.setIsLoginSuccess(false);
     }
 }

@@ -32,7 +32,6 @@ import com.ixderia.sgsdk.sguser.interfaces.SGLoginCallBack;
 import com.ixderia.sgsdk.sguser.interfaces.SGSwitchLoginCallBack;
 import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
 import com.ixderia.sgsdkproject.sgtool.AmountUtils;
-import com.ixderia.sgsdkproject.sgtool.SGLog;
 import com.privivex.third.util.PayCallBack;
 
 import java.util.HashMap;
@@ -96,6 +95,7 @@ public class ChannelSdk extends ActivityListenerAdapter {
                 isLoginWithFloat = true;
             }
         });
+        setShowSwitchLoginDialogListener();
     }
 
     public void login(Activity pActivity, final Map<String, String> customParams) {
@@ -130,7 +130,7 @@ public class ChannelSdk extends ActivityListenerAdapter {
 
             @Override
             public void loginFail(int code, String msg) {
-                SGLog.w("****loginFail msg =" + msg);
+                SGDebug.w("****loginFail msg =" + msg);
             }
         };
         return pSGLoginCallBack;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class UserPlugin extends UserPluginAdapter {
 
-    private String[] supportedMethods = new String[]{"login", "switchLogin", "exit"};
+    private String[] supportedMethods = new String[]{"login", "switchLogin", "logout", "exit", "userMainDialog"};
 
     private Activity mActivity;
 

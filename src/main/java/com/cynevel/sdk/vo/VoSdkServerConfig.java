@@ -3,7 +3,7 @@ package com.cynevel.sdk.vo;
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.utils.SGDebug;
 import com.cynevel.sdk.utils.json.KJSONObject;
-import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
+import com.ixderia.sgsdk.sgtool.DeviceUtil;
 
 public class VoSdkServerConfig {
 	private String nChangeYd = "jd";// 移动计费

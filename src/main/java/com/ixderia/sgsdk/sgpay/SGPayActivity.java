@@ -20,7 +20,7 @@ import com.privivex.third.pay.SoulPay;
 import com.privivex.third.pay.wx.WXPlay;
 import com.privivex.third.util.PayCallBack;
 import com.privivex.third.util.PayUtil;
-import com.privivex.third.util.SGLog;
+import com.cynevel.sdk.utils.SGDebug;
 
 /**
  * Checkout screen for choosing WeChat or Alipay. SoulPay results go to the static _payCallBack,
@@ -204,7 +204,7 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
         System.out.println("微信支付");
 
         if (_activity == null) {
-            SGLog.e("payUtil", "init must be called before pay");
+            SGDebug.e("payUtil", "init must be called before pay");
             return;
         }
         System.currentTimeMillis();
@@ -225,7 +225,7 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
             // This screen closes and SGWXH5PayActivity continues with the same order extras.
             this.finish();
         } else {
-            SGLog.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
+            SGDebug.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
             ToastUtils.showShort(_payActivity, "您还没有安装微信，请选择其他支付渠道");
             return;
         }

@@ -9,7 +9,7 @@ import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.SGAgent;
 import com.ixderia.sgsdk.sgtool.DeviceUtil;
 import com.ixderia.sgsdkproject.sgtool.net.IStringHttpListener;
-import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
+import com.ixderia.analytics.network.VolleyRequest;
 
 import java.util.HashMap;
 import java.util.Map;

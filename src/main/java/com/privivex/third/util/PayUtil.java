@@ -72,7 +72,7 @@ public class PayUtil {
         PayUtil.gameOrder = gameOrder;
 
         if (_activity == null) {
-            SGLog.e("payUtil", "init must be called before pay");
+            SGDebug.e("payUtil", "init must be called before pay");
 
             return;
         }
@@ -80,7 +80,7 @@ public class PayUtil {
         // setPayStatus, or the early exits below.
         if (isPaying) {
 
-            SGLog.e("payUtil", "支付订单处理中，请稍后支付...");
+            SGDebug.e("payUtil", "支付订单处理中，请稍后支付...");
 
             showDialog("支付订单处理中，请稍后支付...");
 
@@ -102,21 +102,21 @@ public class PayUtil {
                 if (!wxpay.msgApi.isWXAppInstalled()
                         || !wxpay.msgApi.isWXAppSupportAPI()) {
                     // 微信未安装
-                    SGLog.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
+                    SGDebug.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
                     showToast(activity, "您还没有安装微信，请选择其他支付渠道");
                     // Cleared so the player can pick another channel right away.
                     isPaying = false;
                     return;
                 }
                 long t2 = System.currentTimeMillis();
-                SGLog.d("payUtil", "判断wx安装调用时间->" + (t2 - t1));
+                SGDebug.d("payUtil", "判断wx安装调用时间->" + (t2 - t1));
                 long t3 = System.currentTimeMillis();
                 showDialogRunUI();
                 long t4 = System.currentTimeMillis();
                 wxpay.pay(appKey,gameOrder,goods,attach,_price);
 
         } else {
-            SGLog.d("payUtil", "Invalid pay");
+            SGDebug.d("payUtil", "Invalid pay");
             // An unknown path releases the lock without invoking any callback.
             isPaying = false;
         }
@@ -159,7 +159,7 @@ public class PayUtil {
         } else if (pcb != null) {
             pcb.PayFailed(goods, price,gameOrder,result);
         } else {
-            SGLog.w("Soulpay", "payCallBack is null !");
+            SGDebug.w("Soulpay", "payCallBack is null !");
         }
         isPaying = false;
     }

@@ -255,7 +255,7 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
         mPopup.setOnDismissListener(() -> {
             showSystemUI();
             ivUnfold.setImageResource(getResources().getIdentifier("sg_login_more_rigth", "drawable", activity.getPackageName()));
-            rlList.setBackgroundResource(getResources().getIdentifier("sg_l-ogin_input_bg_shape", "drawable", activity.getPackageName()));
+            rlList.setBackgroundResource(getResources().getIdentifier("sg_login_input_bg_shape", "drawable", activity.getPackageName()));
             mShowing = false;
         });
     }

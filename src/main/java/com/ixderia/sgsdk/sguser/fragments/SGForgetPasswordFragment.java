@@ -24,7 +24,7 @@ import com.ixderia.sgsdk.sgsdk.SGSDKManager;
 import com.ixderia.sgsdk.sgtool.DialogFactory;
 import com.ixderia.sgsdk.sgtool.SGLoginUtils;
 import com.ixderia.sgsdk.sguser.fragments.gameserivce.fragments.SGNewModifyPwdFragment;
-import com.privivex.third.util.SGLog;
+import com.cynevel.sdk.utils.SGDebug;
 
 /**
  * Phone-number password recovery: request an SMS code, verify it, then open the reset screen. The
@@ -176,7 +176,7 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
         // " is sent without spaces.
         String code = codeNumEdit.getText().toString().trim();
         String phone = phoneNumEdit.getText().toString().trim();
-        SGLog.e(TAG, "phoneNum == " + phone);
+        SGDebug.e(TAG, "phoneNum == " + phone);
         int id = v.getId();
         // Ids are resolved by name on each click and compared in order. The first match handles
         // the click.

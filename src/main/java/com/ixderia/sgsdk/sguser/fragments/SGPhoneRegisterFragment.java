@@ -35,18 +35,18 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
      */
     private static Activity activity;
 
-    private EditText mInputMobile;
-    private EditText mInputVerityCode;
+    protected EditText mInputMobile;
+    protected EditText mInputVerityCode;
     private TextView mGetVerityCode;
     private Button mRegisterNextBtn;
     private TextView mExistAccountTv;
     private TextView mRegisterAccountTv;
     private ImageView mArgeeProtocolIv;
-    private SGLoginCallBack loginCallBack;
+    protected SGLoginCallBack loginCallBack;
     /**
      * Starts agreed; the next button refuses to go on while this is false.
      */
-    private Boolean isAgreePortocol = true;
+    protected Boolean isAgreePortocol = true;
     private TextView mAgreeProtocol;
 
     @Override

@@ -1,0 +1,6 @@
+package com.ixderia.sgsdk.sgsdk;
+
+public interface SGItemOnClickListener {
+
+    void onclick(int position);
+}

@@ -1,0 +1,26 @@
+package com.privivex.third.customui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * 带文字的等待框
+ */
+public class CustomLoadingDialog extends Dialog {
+
+    public CustomLoadingDialog(Context context, String msg) {
+        super(context);
+        setCancelable(false);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setText(msg);
+        layout.addView(text);
+        setContentView(layout);
+    }
+}

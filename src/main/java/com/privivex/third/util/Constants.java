@@ -1,0 +1,6 @@
+package com.privivex.third.util;
+
+public class Constants {
+
+    public static String APPKEY = "";
+}
