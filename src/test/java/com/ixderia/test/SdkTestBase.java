@@ -1,0 +1,108 @@
+package com.ixderia.test;
+
+import android.app.Activity;
+
+import com.cynevel.sdk.SGProxy;
+import com.cynevel.sdk.common.DataConfigLoader;
+import com.cynevel.sdk.plugin.user.IUserListener;
+import com.cynevel.sdk.plugin.user.UserInfos;
+import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdk.sguser.bean.SGFastLoginBean;
+import com.ixderia.sgsdk.sguser.httpmanager.TimerTaskHelper;
+import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
+import com.ixderia.stub.Robo;
+import com.ixderia.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the game (GameMainActivity) against the replacement server and records what the game's
+ * IUserListener receives. SDK singletons outlive a test, so they are reset after each one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    private static int sPhone = 0;
+
+    protected StubServer server;
+    protected final List<String> gameEvents = new ArrayList<>();
+    protected UserInfos lastUser;
+    protected Map<String, String> lastParams;
+
+    protected final IUserListener userListener = new IUserListener() {
+        @Override
+        public void onLoginSuccess(UserInfos pUserInfos, Map<String, String> customParams) {
+            lastUser = pUserInfos;
+            lastParams = customParams;
+            gameEvents.add("login:" + pUserInfos.getUserId());
+        }
+
+        @Override
+        public void onLoginFail(int pCode, String pReason, Map<String, String> customParams) {
+            gameEvents.add("fail:" + pCode);
+        }
+
+        @Override
+        public void onLogout(boolean isSuccess) {
+            gameEvents.add("logout:" + isSuccess);
+        }
+    };
+
+    @Before
+    public void setUpServer() {
+        server = Robo.server();
+        server.nameSwitch = 0;
+    }
+
+    @After
+    public void resetSdk() throws Exception {
+        TimerTaskHelper.getInstance().stopTimer();
+        setStatic(SGProxy.class, "instance", null);
+        setStatic(SGFloatBallWindowManager.class, "mFloatBallView", null);
+        Field requested = DataConfigLoader.class.getDeclaredField("isRequested");
+        requested.setAccessible(true);
+        requested.set(DataConfigLoader.getInstance(), false);
+        SGFastLoginBean.setIsLoginSuccess(false);
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A mobile number no other test uses. */
+    protected static synchronized String newPhone() {
+        return String.format("1390000%04d", ++sPhone);
+    }
+
+    /** The game's screen, with the SDK initialised and the game's listener in place of its own. */
+    protected GameMainActivity startGame() {
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        SGProxy.getInstance().setUserListener(userListener);
+        Robo.settle();
+        return game;
+    }
+
+    /** New user: the phone screen, the SMS code, the game gets the login. */
+    protected Activity registerByPhone(GameMainActivity game, String phone) {
+        Activity login = Robo.next(game);
+        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_input_phone_num") != null);
+        Robo.type(login, "sg_input_phone_num", phone);
+        Robo.click(login, "sg_get_verity_code");
+        Robo.waitFor("sms", () -> server.getSmsCode(phone, "4") != null);
+        Robo.type(login, "sg_input_verity_code", server.getSmsCode(phone, "4"));
+        Robo.click(login, "sg_register_next_btn");
+        Robo.waitFor("login", () -> lastUser != null);
+        return login;
+    }
+}
