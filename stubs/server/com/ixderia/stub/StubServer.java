@@ -336,7 +336,7 @@ public class StubServer {
         events.add(e);
     }
 
-    synchronized Object route(String host, String path, Map<String, String> p) throws Exception {
+    public synchronized Object route(String host, String path, Map<String, String> p) throws Exception {
         switch (host == null ? "" : host) {
             case "api.studio.example":
             case "account.platform.example":

@@ -93,6 +93,12 @@ public abstract class SdkTestBase {
         return game;
     }
 
+    /** What the game's own login listener shows. */
+    protected static String gameStatus(GameMainActivity game) {
+        android.view.ViewGroup content = game.findViewById(android.R.id.content);
+        return ((android.widget.TextView) content.getChildAt(0)).getText().toString();
+    }
+
     /** New user: the phone screen, the SMS code, the game gets the login. */
     protected Activity registerByPhone(GameMainActivity game, String phone) {
         Activity login = Robo.next(game);

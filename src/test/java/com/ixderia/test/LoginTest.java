@@ -1,0 +1,138 @@
+package com.ixderia.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.cynevel.sdk.SGProxy;
+import com.cynevel.sdk.plugin.user.UserProxy;
+import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdkproject.sgtool.MD5Utils;
+import com.ixderia.stub.Robo;
+import com.ixderia.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class LoginTest extends SdkTestBase {
+
+    @Test
+    public void newUserRegistersByPhoneAndTheGameGetsMidAndToken() {
+        String phone = newPhone();
+        registerByPhone(startGame(), phone);
+        StubServer.Account account = server.findAccount(phone);
+        assertEquals(account.mid, lastUser.getUserId());
+        assertEquals(account.token, lastUser.getToken());
+    }
+
+    @Test
+    public void returningUserLogsInSilentlyAndAnExpiredTokenShowsTheLoginScreen() {
+        String phone = newPhone();
+        registerByPhone(startGame(), phone);
+        String firstToken = lastUser.getToken();
+        // a real-named adult goes straight in; others see the one-tap login screen
+        server.findAccount(phone).realname = "张三";
+        server.findAccount(phone).adult = true;
+        lastUser = null;
+        GameMainActivity again = startGame();
+        String mid = server.findAccount(phone).mid;
+        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(again)));
+        assertFalse(firstToken.equals(server.findAccount(phone).token));
+
+        server.findAccount(phone).token = "revoked";
+        lastUser = null;
+        GameMainActivity third = startGame();
+        Activity login = Robo.next(third);
+        Robo.waitFor("quick login screen", () -> Robo.find(login, "hcr_login_btn") != null);
+        assertEquals("游戏主界面", gameStatus(third));
+    }
+
+    private Activity fastLoginScreen(String username, String password) {
+        GameMainActivity game = startGame();
+        Activity login = Robo.next(game);
+        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_exist_acount") != null);
+        Robo.click(login, "sg_exist_acount");
+        Robo.waitFor("account screen", () -> Robo.find(login, "sg_input_account") != null);
+        Robo.type(login, "sg_input_account", username);
+        Robo.type(login, "sg_input_password", password);
+        return login;
+    }
+
+    private void agreeInDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier("tips_ok", "id", dialog.getContext().getPackageName())).performClick();
+    }
+
+    @Test
+    public void accountLoginWithPasswordAndTheServersMessageOnAWrongOne() {
+        String name = "player" + newPhone().substring(7);
+        StubServer.Account account = seedAccount(name, "secret12");
+        Activity login = fastLoginScreen(name, "wrong999");
+        Robo.click(login, "sg_fast_login");
+        agreeInDialog();
+        Robo.waitFor("refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, lastUser);
+
+        Robo.type(login, "sg_input_password", "secret12");
+        Robo.click(login, "sg_fast_login");
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals(account.mid, lastUser.getUserId());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        Activity login = fastLoginScreen("someone", "");
+        int before = server.requests.size();
+        Robo.click(login, "sg_fast_login");
+        Robo.settle();
+        assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+        for (String url : server.requests.subList(before, server.requests.size())) {
+            assertFalse(url, url.endsWith("/alogin"));
+        }
+    }
+
+    private StubServer.Account seedAccount(String name, String password) {
+        try {
+            server.route("api.studio.example", "/register", Map.of("username", name, "pwd", MD5Utils.getMD5String(password), "type", "3"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return server.findAccount(name);
+    }
+
+    @Test
+    public void switchAccountShowsTheLoginViewAndMarksTheNextLogin() {
+        String phone = newPhone();
+        GameMainActivity game = startGame();
+        registerByPhone(game, phone);
+        lastUser = null;
+        UserProxy.getInstance().switchLogin(game, null);
+        SGProxy.getInstance().notifyShowSwitchLoginDialog();
+        Activity login = Robo.next(game);
+        Robo.waitFor("quick login screen", () -> Robo.find(login, "hcr_login_btn") != null);
+        assertEquals("139****" + phone.substring(7), ((TextView) Robo.find(login, "hcr_phone_tv")).getText().toString());
+        Robo.click(login, "hcr_login_btn");
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals("true", lastParams.get("isSwitchUserAccount"));
+    }
+
+    @Test
+    public void logoutAndExitReachTheGame() {
+        GameMainActivity game = startGame();
+        UserProxy.getInstance().logout(game);
+        Robo.waitFor("logout", () -> gameEvents.contains("logout:true"));
+        final Map<String, String>[] exited = new Map[1];
+        Map<String, String> params = Map.of("from", "menu");
+        UserProxy.getInstance().exit(game, params, p -> exited[0] = p);
+        assertTrue(exited[0] == params);
+    }
+}
