@@ -1,0 +1,98 @@
+package com.ixderia.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.cynevel.sdk.plugin.pay.IPayCallBack;
+import com.cynevel.sdk.plugin.pay.PayParams;
+import com.cynevel.sdk.plugin.pay.PayProxy;
+import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.stub.Robo;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class PayTest extends SdkTestBase {
+
+    private final List<String> results = new ArrayList<>();
+
+    private final IPayCallBack payCallBack = new IPayCallBack() {
+        @Override
+        public void onSuccess(int pCode, String pMsg, PayParams pPayParams) {
+            results.add("ok:" + pCode);
+        }
+
+        @Override
+        public void onFail(int pCode, String pMsg, PayParams pPayParams) {
+            results.add("fail:" + pCode);
+        }
+    };
+
+    @After
+    public void unpaid() {
+        PayTask.setResultStatus("6001");
+    }
+
+    private PayParams product(String productId) {
+        PayParams params = new PayParams();
+        params.setProductId(productId);
+        params.setServerName("s1");
+        params.setProductDesc("金币");
+        return params;
+    }
+
+    @Test
+    public void withoutAPluginForTheChosenTypeTheGameGets104() throws Exception {
+        GameMainActivity game = startGame();
+        Field field = PayProxy.class.getDeclaredField("mPayPluginMap");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(PayProxy.getInstance())).clear();
+        PayProxy.getInstance().pay(game, product("gold_60"), payCallBack);
+        assertEquals("[fail:104]", results.toString());
+    }
+
+    private Activity payScreen(GameMainActivity game, String orderId) {
+        registerByPhone(game, newPhone());
+        PayParams params = product("gold_60");
+        params.setAppOrderId(orderId);
+        PayProxy.getInstance().pay(game, params, payCallBack);
+        Robo.waitFor("order", () -> server.orders.containsKey(orderId));
+        assertEquals("created", server.orders.get(orderId).get("state"));
+        assertEquals("600", server.orders.get(orderId).get("amount"));
+        Robo.settle();
+        Activity pay = Robo.next(game);
+        assertEquals("60金币", ((TextView) Robo.find(pay, "sg_goods")).getText().toString());
+        Robo.click(pay, "sg_alipay");
+        Robo.click(pay, "sg_h5pay_iv");
+        return pay;
+    }
+
+    @Test
+    public void channelPayThroughAlipayUnpaidGivesCancelAndTheCancelNotify() {
+        String orderId = "o" + System.nanoTime();
+        payScreen(startGame(), orderId);
+        Robo.waitFor("pay result", () -> !results.isEmpty());
+        assertEquals("[fail:303]", results.toString());
+        Robo.waitFor("notify", () -> "cancelled".equals(server.orders.get(orderId).get("state")));
+    }
+
+    @Test
+    public void channelPayPaidGivesSuccessAndThePaidNotify() {
+        PayTask.setResultStatus("9000");
+        String orderId = "o" + System.nanoTime();
+        payScreen(startGame(), orderId);
+        Robo.waitFor("pay result", () -> !results.isEmpty());
+        assertEquals("[ok:301]", results.toString());
+        Robo.waitFor("notify", () -> "paid".equals(server.orders.get(orderId).get("state")));
+        assertTrue(server.eventsAt("/analytics/event").stream().anyMatch(e -> "pay_success".equals(e.get("event"))));
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixderia.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.hcr.PrivacyActivity;
+import com.ixderia.hcr.SharedPrefUtil;
+import com.ixderia.stub.Robo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+public class PrivacyTest extends SdkTestBase {
+
+    @Test
+    public void acceptIsRememberedAndOpensTheGame() {
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        Robo.click(privacy, "btn_ok");
+        assertTrue(SharedPrefUtil.getBoolean("PRIVACY_KEY", false));
+        assertTrue(Robo.next(privacy) instanceof GameMainActivity);
+        Activity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(GameMainActivity.class.getName(),
+                Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheAgreementText() {
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        TextView text = (TextView) Robo.find(privacy, "tv_visitor_limit");
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        Activity agreement = Robo.next(privacy);
+        Robo.waitFor("agreement", () -> Robo.find(agreement, "sg_protocol_text") != null);
+        String shown = ((TextView) Robo.find(agreement, "sg_protocol_text")).getText().toString();
+        assertTrue(shown, shown.startsWith("用户协议"));
+    }
+}
