@@ -44,7 +44,9 @@ public class LoginTest extends SdkTestBase {
         lastUser = null;
         GameMainActivity again = startGame();
         String mid = server.findAccount(phone).mid;
-        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(again)));
+        // the answer may reach the game's own listener before the test's one is in place
+        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(again))
+                || lastUser != null && mid.equals(lastUser.getUserId()));
         assertFalse(firstToken.equals(server.findAccount(phone).token));
 
         server.findAccount(phone).token = "revoked";

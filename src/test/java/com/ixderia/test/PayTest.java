@@ -1,7 +1,6 @@
 package com.ixderia.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -93,6 +92,6 @@ public class PayTest extends SdkTestBase {
         Robo.waitFor("pay result", () -> !results.isEmpty());
         assertEquals("[ok:301]", results.toString());
         Robo.waitFor("notify", () -> "paid".equals(server.orders.get(orderId).get("state")));
-        assertTrue(server.eventsAt("/analytics/event").stream().anyMatch(e -> "pay_success".equals(e.get("event"))));
+        Robo.waitFor("pay analytics", () -> server.eventsAt("/analytics/event").stream().anyMatch(e -> "pay_success".equals(e.get("event"))));
     }
 }

@@ -461,6 +461,7 @@ public interface SGHttpLoginManager {
                             SGFastLoginBean.setIsRealNameStatus(realNameStatus);
                             SGFastLoginBean.setIsPassWordStatus(passWordStatus);
                             SGFastLoginBean.setLoginId(loginid);
+                            SGFastLoginBean.setIsLoginSuccess(true);
                             JSONObject indulet = dataJson.optJSONObject("indulge_info");
                             SGRealNameBean.setRealNameStatus(indulet.optBoolean("realname_status"));
                             SGRealNameBean.setAdult(indulet.optBoolean("is_adult"));
@@ -556,7 +557,7 @@ public interface SGHttpLoginManager {
 
                 @Override
                 public void onErrorRequest(String error) {
-                    simpleListener.onRequestCallback(-1, "修改密码失败");
+                    simpleListener.onRequestCallback(-1, "注销失败");
                 }
             }, SGAppUtils.getAppContext(), SGURLManager.getURL("LOGIN_OUT"), params);
         }

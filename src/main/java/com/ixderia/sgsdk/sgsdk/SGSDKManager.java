@@ -489,7 +489,8 @@ public class SGSDKManager {
     }
 
     public static void removeFloat() {
-        SGFloatWindowService.actionStart(SGAppUtils.getAppContext());
+        // Stopping the service removes the window in its onDestroy.
+        SGAppUtils.getAppContext().stopService(new android.content.Intent(SGAppUtils.getAppContext(), SGFloatWindowService.class));
     }
 
     /**

@@ -80,8 +80,7 @@ public class HCRLoginInfoAdapter extends BaseAdapter {
         if(SGLoginUtils.isPhoneNumber(userAccount)){
             // Masks four characters from index 3, e.g. "13812345678" becomes "138****5678".
             // substring(3, 7) needs at least 7 characters.
-            String substring = userAccount.substring(3, 7);
-            String replace = userAccount.replace(substring, "****");
+            String replace = userAccount.substring(0, 3) + "****" + userAccount.substring(7);
             viewHolder.textView.setText(replace);
         }else{
             viewHolder.textView.setText(userAccount);
