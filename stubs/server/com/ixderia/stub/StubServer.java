@@ -543,6 +543,9 @@ public class StubServer {
                 if (a == null) {
                     return reply(1001, "账号不存在");
                 }
+                if ("1".equals(type) && a.pwd != null) {
+                    return reply(1002, "该账号已设置密码");
+                }
                 if (!"1".equals(type) && (a.pwd == null || !a.pwd.equals(p.get("pwd")))) {
                     return reply(1002, "原密码错误");
                 }

@@ -2,22 +2,18 @@ package com.ixderia.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.plugin.user.UserProxy;
 import com.ixderia.hcr.GameMainActivity;
-import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -57,23 +53,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals("游戏主界面", gameStatus(third));
     }
 
-    private Activity fastLoginScreen(String username, String password) {
-        GameMainActivity game = startGame();
-        Activity login = Robo.next(game);
-        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_exist_acount") != null);
-        Robo.click(login, "sg_exist_acount");
-        Robo.waitFor("account screen", () -> Robo.find(login, "sg_input_account") != null);
-        Robo.type(login, "sg_input_account", username);
-        Robo.type(login, "sg_input_password", password);
-        return login;
-    }
-
-    private void agreeInDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.findViewById(dialog.getContext().getResources().getIdentifier("tips_ok", "id", dialog.getContext().getPackageName())).performClick();
-    }
-
     @Test
     public void accountLoginWithPasswordAndTheServersMessageOnAWrongOne() {
         String name = "player" + newPhone().substring(7);
@@ -100,15 +79,6 @@ public class LoginTest extends SdkTestBase {
         for (String url : server.requests.subList(before, server.requests.size())) {
             assertFalse(url, url.endsWith("/alogin"));
         }
-    }
-
-    private StubServer.Account seedAccount(String name, String password) {
-        try {
-            server.route("api.studio.example", "/register", Map.of("username", name, "pwd", MD5Utils.getMD5String(password), "type", "3"));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return server.findAccount(name);
     }
 
     @Test

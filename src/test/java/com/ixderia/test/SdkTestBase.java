@@ -6,7 +6,10 @@ import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.common.DataConfigLoader;
 import com.cynevel.sdk.plugin.user.IUserListener;
 import com.cynevel.sdk.plugin.user.UserInfos;
+import android.app.Dialog;
+
 import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixderia.sgsdk.sguser.bean.SGFastLoginBean;
 import com.ixderia.sgsdk.sguser.httpmanager.TimerTaskHelper;
 import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
@@ -18,11 +21,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Runs the game (GameMainActivity) against the replacement server and records what the game's
@@ -72,6 +78,7 @@ public abstract class SdkTestBase {
         requested.setAccessible(true);
         requested.set(DataConfigLoader.getInstance(), false);
         SGFastLoginBean.setIsLoginSuccess(false);
+        SGFastLoginBean.setIsAgreement(false);
     }
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -111,4 +118,31 @@ public abstract class SdkTestBase {
         Robo.waitFor("login", () -> lastUser != null);
         return login;
     }
+
+    protected Activity fastLoginScreen(String username, String password) {
+        GameMainActivity game = startGame();
+        Activity login = Robo.next(game);
+        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_exist_acount") != null);
+        Robo.click(login, "sg_exist_acount");
+        Robo.waitFor("account screen", () -> Robo.find(login, "sg_input_account") != null);
+        Robo.type(login, "sg_input_account", username);
+        Robo.type(login, "sg_input_password", password);
+        return login;
+    }
+
+    protected void agreeInDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier("tips_ok", "id", dialog.getContext().getPackageName())).performClick();
+    }
+
+    protected StubServer.Account seedAccount(String name, String password) {
+        try {
+            server.route("api.studio.example", "/register", Map.of("username", name, "pwd", MD5Utils.getMD5String(password), "type", "3"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return server.findAccount(name);
+    }
+
 }
