@@ -57,16 +57,18 @@ public class Robo {
         waitFor("settle", () -> System.currentTimeMillis() > end);
     }
 
-    /** Starts, as a full activity, the next activity that the given one asked for. */
+    /** Starts, as a full activity, the next activity that the given one asked for (waiting for it). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
-        Intent intent = Shadows.shadowOf(from.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            intent = Shadows.shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
-        }
+        Intent[] started = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
+            started[0] = Shadows.shadowOf(from.getApplication()).getNextStartedActivity();
+            if (started[0] == null) {
+                started[0] = Shadows.shadowOf(from).getNextStartedActivity();
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();

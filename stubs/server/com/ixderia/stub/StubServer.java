@@ -50,7 +50,7 @@ public class StubServer {
             "mmo-uc.pay-host.example", "uc.pay-host.example", "h5pay.example", "test-uc.example", "order-log.example",
             "pay-notify.example", "dev.studio.example", "www.publisher-site.example"};
     static final String STORE_PASS = "changeit";
-    static final int MINOR_DAILY_SECONDS = 90 * 60;
+    public static final int MINOR_DAILY_SECONDS = 90 * 60;
 
     /** One account. */
     public static class Account {

@@ -10,6 +10,9 @@ import android.app.Dialog;
 
 import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
+import com.ixderia.analytics.network.VolleyRequest;
+import com.ixderia.sgsdk.sgapp.SGVolleyQueue;
+import com.ixderia.sgsdk.sgtool.SGLoginUtils;
 import com.ixderia.sgsdk.sguser.bean.SGFastLoginBean;
 import com.ixderia.sgsdk.sguser.httpmanager.TimerTaskHelper;
 import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
@@ -72,6 +75,13 @@ public abstract class SdkTestBase {
     @After
     public void resetSdk() throws Exception {
         TimerTaskHelper.getInstance().stopTimer();
+        // a reply the ended test never took would hold back the same URL in the shared queue
+        SGVolleyQueue.getHttpQueue(game()).stop();
+        setStatic(SGVolleyQueue.class, "mQueue", null);
+        Field queue = VolleyRequest.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((com.android.volley.RequestQueue) queue.get(VolleyRequest.getInstance(game()))).stop();
+        setStatic(VolleyRequest.class, "mVolleyHttpRequest", null);
         setStatic(SGProxy.class, "instance", null);
         setStatic(SGFloatBallWindowManager.class, "mFloatBallView", null);
         Field requested = DataConfigLoader.class.getDeclaredField("isRequested");
@@ -79,6 +89,11 @@ public abstract class SdkTestBase {
         requested.set(DataConfigLoader.getInstance(), false);
         SGFastLoginBean.setIsLoginSuccess(false);
         SGFastLoginBean.setIsAgreement(false);
+        setStatic(SGLoginUtils.class, "lastClickTime", 0L);
+    }
+
+    private static android.content.Context game() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -1,0 +1,114 @@
+package com.ixderia.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.stub.Robo;
+import com.ixderia.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+public class AntiAddictionTest extends SdkTestBase {
+
+    @After
+    public void realTime() {
+        server.clock = Clock.systemDefaultZone();
+    }
+
+    /** A valid resident ID number for this birth date. */
+    static String idCard(String birth) {
+        String body = "110101" + birth + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    private void at(int hour) {
+        LocalDateTime time = LocalDateTime.of(2026, 12, 16, hour, 0);
+        server.clock = Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
+
+    /** Phone registration with the real-name switch on: the real-name screen follows. */
+    private Activity realNameScreen(GameMainActivity game, String phone) {
+        server.nameSwitch = 1;
+        Activity login = Robo.next(game);
+        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_input_phone_num") != null);
+        Robo.type(login, "sg_input_phone_num", phone);
+        Robo.click(login, "sg_get_verity_code");
+        Robo.waitFor("sms", () -> server.getSmsCode(phone, "4") != null);
+        Robo.type(login, "sg_input_verity_code", server.getSmsCode(phone, "4"));
+        Robo.click(login, "sg_register_next_btn");
+        Robo.waitFor("real-name screen", () -> Robo.find(login, "sg_input_IDCard") != null);
+        return login;
+    }
+
+    private void submit(Activity screen, String name, String id) {
+        Robo.type(screen, "sg_input_real_name", name);
+        Robo.type(screen, "sg_input_IDCard", id);
+        Robo.click(screen, "sg_authentication");
+    }
+
+    @Test
+    public void adultPassesRealNameAfterAMalformedNumberIsRefused() throws Exception {
+        at(15);
+        GameMainActivity game = startGame();
+        String phone = newPhone();
+        Activity screen = realNameScreen(game, phone);
+        String valid = idCard("19900101");
+        submit(screen, "张三", valid.substring(0, 17) + (valid.charAt(17) == '1' ? '2' : '1'));
+        Robo.waitFor("refusal", () -> "身份证号码或姓名有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, lastUser);
+        setStatic(com.ixderia.sgsdk.sgtool.SGLoginUtils.class, "lastClickTime", 0L); // a second tap at once
+        submit(screen, "张三", valid);
+        Robo.waitFor("login", () -> lastUser != null);
+        StubServer.Account account = server.findAccount(phone);
+        assertEquals("张三", account.realname);
+        assertTrue(account.adult);
+    }
+
+    private Activity minorLoggedIn(GameMainActivity game, String phone, long playedSeconds) throws Exception {
+        Activity screen = realNameScreen(game, phone);
+        server.findAccount(phone).playedSeconds = playedSeconds;
+        submit(screen, "李四", idCard("20150601"));
+        Robo.waitFor("login", () -> lastUser != null);
+        assertFalse(server.findAccount(phone).adult);
+        return screen;
+    }
+
+    @Test
+    public void minorInCurfewHoursGetsTheCurfewScreen() throws Exception {
+        at(23);
+        GameMainActivity game = startGame();
+        minorLoggedIn(game, newPhone(), 0);
+        Activity curfew = Robo.next(game);
+        Robo.waitFor("curfew screen", () -> Robo.find(curfew, "game_curfew_content") != null);
+        String text = ((TextView) Robo.find(curfew, "game_curfew_content")).getText().toString();
+        assertTrue(text, text.contains("22时"));
+    }
+
+    @Test
+    public void minorNearTheDailyLimitGetsTheRemainingTimeScreen() throws Exception {
+        at(15);
+        GameMainActivity game = startGame();
+        String phone = newPhone();
+        minorLoggedIn(game, phone, StubServer.MINOR_DAILY_SECONDS - 30);
+        Activity tips = Robo.next(game);
+        Robo.waitFor("remaining screen", () -> Robo.find(tips, "sg_tips") != null);
+        String text = ((TextView) Robo.find(tips, "sg_tips")).getText().toString();
+        assertTrue(text, text.contains("剩余游戏时长1分钟"));
+    }
+}
