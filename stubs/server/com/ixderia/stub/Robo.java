@@ -96,6 +96,25 @@ public class Robo {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Every view of this type on the screen. */
+    public static <V extends View> java.util.List<V> all(Activity activity, Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(activity.getWindow().getDecorView());
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return found;
+    }
+
     /** The texts the screen shows, one line. */
     public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder();

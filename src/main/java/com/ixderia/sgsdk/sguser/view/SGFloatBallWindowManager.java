@@ -40,8 +40,4 @@ public class SGFloatBallWindowManager {
             mFloatBallView = null;
         }
     }
-
-    public static boolean isWindowShowing() {
-        return mFloatBallView != null;
-    }
 }
