@@ -83,6 +83,14 @@ public class Robo {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
+    public static View find(android.app.Dialog dialog, String idName) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return null;
+        }
+        View root = dialog.getWindow().getDecorView();
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
     public static void type(Activity activity, String idName, String text) {
         ((EditText) find(activity, idName)).setText(text);
     }

@@ -14,6 +14,7 @@ import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -79,6 +80,21 @@ public class LoginTest extends SdkTestBase {
         for (String url : server.requests.subList(before, server.requests.size())) {
             assertFalse(url, url.endsWith("/alogin"));
         }
+    }
+
+    @Test
+    public void accountRegistrationOffersToSaveTheAccountThenLogsIn() {
+        Activity login = Robo.next(startGame());
+        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_register_account") != null);
+        Robo.click(login, "sg_register_account");
+        Robo.waitFor("register screen", () -> Robo.find(login, "sg_quick_register") != null);
+        String name = ((TextView) Robo.find(login, "sg_input_account")).getText().toString();
+        Robo.click(login, "sg_quick_register");
+        agreeInDialog();
+        Robo.waitFor("save prompt", () -> Robo.find(ShadowDialog.getLatestDialog(), "sg_not_save") != null);
+        Robo.find(ShadowDialog.getLatestDialog(), "sg_not_save").performClick();
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals(server.findAccount(name).mid, lastUser.getUserId());
     }
 
     @Test
