@@ -41,7 +41,8 @@ public class Robo {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves with real time, so delayed posts come due
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
