@@ -58,7 +58,7 @@ public class StubServer {
         public boolean adult;
         public long playedSeconds;
         long sessionStart;
-        final Map<String, String> roleData = new HashMap<>();
+        public final Map<String, String> roleData = new HashMap<>();
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();

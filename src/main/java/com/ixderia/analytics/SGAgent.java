@@ -7,6 +7,7 @@ import com.cynevel.record.RecordAgent;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyRequest;
 import com.ixderia.sgsdk.sgtool.DeviceUtil;
+import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,15 +89,13 @@ public class SGAgent {
         }
         Map<String, String> params = new HashMap<String, String>();
         if (pData != null) {
-            for (Map.Entry<String, String> entry : pData.entrySet()) {
-                params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
+            params.putAll(pData);
         }
         params.put("event", pEvent);
         params.put("appkey", DeviceUtil.getAppKey(mContext));
         params.put("device_id", DeviceUtil.getNewDeviceId(mContext));
         params.put("auit", RecordAgent.getAuit(mContext));
         params.put("qp", isQP ? "1" : "0");
-        VolleyRequest.sendPostStringRequest(mContext, EVENT_URL, params, null);
+        VolleyRequest.sendPostStringRequest(mContext, EVENT_URL, HttpUtils.fillNull(params), null);
     }
 }

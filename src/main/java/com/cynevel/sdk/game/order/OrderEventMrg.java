@@ -9,6 +9,7 @@ import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyCallback;
 import com.ixderia.analytics.network.VolleyRequest;
 import com.ixderia.sgsdk.sgtool.DeviceUtil;
+import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -51,12 +52,7 @@ public class OrderEventMrg {
         data.put("notify_url", pPayParams.getPayNotifyUrl());
         data.put("appkey", DeviceUtil.getAppKey(mActivity));
         data.put("channel", DeviceUtil.getChannel(mActivity));
-        for (Map.Entry<String, String> entry : data.entrySet()) {
-            if (entry.getValue() == null) {
-                entry.setValue("");
-            }
-        }
-        return data;
+        return HttpUtils.fillNull(data);
     }
 
     public void sendPayEvent(String pUrl, Map<String, String> pEventData, String pStatus, final IOrderCallback pOrderCallback) {

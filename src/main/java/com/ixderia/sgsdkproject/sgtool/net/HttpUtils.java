@@ -23,4 +23,16 @@ public class HttpUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * Volley's form body cannot hold null: nulls become empty strings, in place.
+     */
+    public static Map<String, String> fillNull(Map<String, String> pParams) {
+        for (Map.Entry<String, String> entry : pParams.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
+        }
+        return pParams;
+    }
 }

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyCallback;
 import com.ixderia.analytics.network.VolleyRequest;
+import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 import com.privivex.third.util.PayUtil;
 import com.privivex.third.util.SGPRDURLManager;
 
@@ -31,10 +32,11 @@ public class AilPay {
         params.put("appkey", appKey);
         params.put("game_order", gameOrder);
         params.put("subject", goods);
-        params.put("attach", attach == null ? "" : attach);
+        params.put("attach", attach);
         params.put("price", price);
         params.put("channel", PayUtil.channel);
         params.put("serverName", PayUtil.serverName);
+        HttpUtils.fillNull(params);
         VolleyRequest.sendPostStringRequest(mActivity, SGPRDURLManager.getURL("ALIPAY_SERVICE"), params, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {

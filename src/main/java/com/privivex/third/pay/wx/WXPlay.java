@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyCallback;
 import com.ixderia.analytics.network.VolleyRequest;
+import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 import com.privivex.third.util.Constants;
 import com.privivex.third.util.PayUtil;
 import com.privivex.third.util.SGPRDURLManager;
@@ -36,8 +37,9 @@ public class WXPlay {
         params.put("appkey", appKey);
         params.put("game_order", gameOrder);
         params.put("subject", goods);
-        params.put("attach", attach == null ? "" : attach);
+        params.put("attach", attach);
         params.put("price", price);
+        HttpUtils.fillNull(params);
         VolleyRequest.sendPostStringRequest(mActivity, SGPRDURLManager.getURL("WXPAY_SERVICE"), params, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {
