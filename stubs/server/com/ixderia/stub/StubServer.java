@@ -556,13 +556,20 @@ public class StubServer {
             case "/getRegSms":
             case "/getoSms":
                 Account owner = findAccount(mobile);
+                if (path.equals("/getoSms")) {
+                    if (owner == null) {
+                        return reply(1001, "该手机号未绑定账号");
+                    }
+                    newSmsCode(mobile, "old");
+                    return reply(2000, "验证码已发送");
+                }
                 if ("2".equals(type) && owner == null) {
                     return reply(1001, "该手机号未绑定账号");
                 }
                 if (("0".equals(type) || "1".equals(type)) && owner != null && !owner.username.equals(p.get("username"))) {
                     return reply(1025, "该手机号已被其他账号绑定");
                 }
-                newSmsCode(mobile, "getoSms".equals(path.substring(1)) ? "old" : type);
+                newSmsCode(mobile, type);
                 return reply(2000, "验证码已发送");
             case "/authSmsCode":
             case "/authSms":

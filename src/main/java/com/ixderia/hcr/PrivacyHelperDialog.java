@@ -33,7 +33,7 @@ public class PrivacyHelperDialog extends AlertDialog implements View.OnClickList
     }
 
     public PrivacyHelperDialog(Context context, int themeResId, reLoginCallback reLoginCallback) {
-        super(context);
+        super(context, themeResId);
         this.reLoginCallback = reLoginCallback;
         this.activity = context;
     }

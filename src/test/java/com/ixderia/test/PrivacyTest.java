@@ -1,6 +1,7 @@
 package com.ixderia.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,12 +11,15 @@ import android.widget.TextView;
 
 import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.hcr.PrivacyActivity;
+import com.ixderia.hcr.PrivacyHelper;
 import com.ixderia.hcr.SharedPrefUtil;
+import com.ixderia.sgsdk.sguser.interfaces.PrivacyCallBack;
 import com.ixderia.stub.Robo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PrivacyTest extends SdkTestBase {
 
@@ -41,5 +45,34 @@ public class PrivacyTest extends SdkTestBase {
         Robo.waitFor("agreement", () -> Robo.find(agreement, "sg_protocol_text") != null);
         String shown = ((TextView) Robo.find(agreement, "sg_protocol_text")).getText().toString();
         assertTrue(shown, shown.startsWith("用户协议"));
+    }
+
+    @Test
+    public void inGameDialogStoresConsentOnAcceptAndAsksAgainAfterReject() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        PrivacyHelper.getInstance().setActivity(game);
+        PrivacyHelper.getInstance().registerCallback(new PrivacyCallBack() {
+            @Override
+            public void onPrivacyAccept() {
+                answers.add("accept");
+            }
+
+            @Override
+            public void onPrivacyReject() {
+                answers.add("reject");
+            }
+        });
+        PrivacyHelper.getInstance().showPrivacy();
+        Robo.settle();
+        Robo.find(ShadowDialog.getLatestDialog(), "btn_no").performClick();
+        assertFalse(SharedPrefUtil.getBoolean("PRIVACY_KEY", false));
+        PrivacyHelper.getInstance().showPrivacy();
+        Robo.settle();
+        Robo.find(ShadowDialog.getLatestDialog(), "btn_ok").performClick();
+        assertTrue(SharedPrefUtil.getBoolean("PRIVACY_KEY", false));
+        PrivacyHelper.getInstance().showPrivacy();
+        Robo.settle();
+        assertEquals("[reject, accept, accept]", answers.toString());
     }
 }

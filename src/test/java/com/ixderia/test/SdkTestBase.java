@@ -89,6 +89,8 @@ public abstract class SdkTestBase {
         requested.set(DataConfigLoader.getInstance(), false);
         SGFastLoginBean.setIsLoginSuccess(false);
         SGFastLoginBean.setIsAgreement(false);
+        SGFastLoginBean.setToken("");
+        setStatic(com.cynevel.record.RecordAgent.class, "mNetworkManger", null);
         setStatic(SGLoginUtils.class, "lastClickTime", 0L);
     }
 

@@ -401,15 +401,15 @@ public class SGSDKManager {
     }
 
     /**
-     * With a saved guest username and password, this only shows the loading dialog. No request is
-     * sent and loginCallBack is not called from here. Offline, it only logs, and the callback is
+     * With a saved username and password, this shows the loading dialog and logs in with them;
+     * otherwise a random guest account is registered. Offline, it only logs, and the callback is
      * never called.
      */
     public static void visitorLogin(final SGLoginCallBack loginCallBack) {
         if (UNetworkUtils.isNetworkAvailable(SGAppUtils.getAppContext())) {
-            String username = SGFastLoginBean.getUsername();
-            String pwd = SGFastLoginBean.getPwd();
-            if (username != null && username.length() != 0 && pwd != null && pwd.length() != 0) {
+            String userName = SGFastLoginBean.getUsername();
+            String password = SGFastLoginBean.getPwd();
+            if (userName != null && userName.length() != 0 && password != null && password.length() != 0) {
                 //已有游客账号，显示加载dialog
                 ((Activity) SGAppUtils.getAppContext()).runOnUiThread(new Runnable() {
                     @Override
@@ -419,23 +419,24 @@ public class SGSDKManager {
                 });
             } else {
                 //没有游客账号，随机生成一个账号
-                String userName = SGLoginUtils.CreateRandomUserName();
-                String password = SGLoginUtils.CreateRandomPassword();
-                // A new guest account is registered with an empty email and the random name and
-                // password generated above.
-                SGHttpLoginManager.Factory.create().visitorLogin("", userName, password, new SGHttpSimpleListener() {
-                    @Override
-                    public void onRequestCallback(int resultCode, String message) {
-                        // 2000 is the success code checked throughout this class.
-                        if (resultCode == 2000) {
-                            //成功时 message 为 mid
-                            loginCallBack.loginSuccess(message, SGFastLoginBean.getToken());
-                        } else {
-                            loginCallBack.loginFail(resultCode, message);
-                        }
-                    }
-                });
+                userName = SGLoginUtils.CreateRandomUserName();
+                password = SGLoginUtils.CreateRandomPassword();
             }
+            // A new guest account is registered with an empty email and the name and password
+            // above; a saved one logs in with them.
+            SGHttpLoginManager.Factory.create().visitorLogin("", userName, password, new SGHttpSimpleListener() {
+                @Override
+                public void onRequestCallback(int resultCode, String message) {
+                    DialogFactory.dismissDialog();
+                    // 2000 is the success code checked throughout this class.
+                    if (resultCode == 2000) {
+                        //成功时 message 为 mid
+                        loginCallBack.loginSuccess(message, SGFastLoginBean.getToken());
+                    } else {
+                        loginCallBack.loginFail(resultCode, message);
+                    }
+                }
+            });
         } else {
             SGLogUtils.d(TAG, "网络连接失败，请检查网络设置");
         }
