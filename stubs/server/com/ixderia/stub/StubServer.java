@@ -509,7 +509,7 @@ public class StubServer {
                 if (a == null) {
                     a = newAccount(p.get("username"));
                     a.pwd = p.get("pwd");
-                } else if (!a.pwd.equals(p.get("pwd"))) {
+                } else if (!p.getOrDefault("pwd", "").equals(a.pwd)) {
                     return reply(1002, "账号或密码错误");
                 }
                 return loginReply(a);

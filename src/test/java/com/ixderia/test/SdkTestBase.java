@@ -87,9 +87,12 @@ public abstract class SdkTestBase {
         Field requested = DataConfigLoader.class.getDeclaredField("isRequested");
         requested.setAccessible(true);
         requested.set(DataConfigLoader.getInstance(), false);
+        DataConfigLoader.getInstance().setSdkServerConfigRequestCallback(null);
         SGFastLoginBean.setIsLoginSuccess(false);
         SGFastLoginBean.setIsAgreement(false);
         SGFastLoginBean.setToken("");
+        SGFastLoginBean.setUsername("");
+        SGFastLoginBean.setPwd("");
         setStatic(com.cynevel.record.RecordAgent.class, "mNetworkManger", null);
         setStatic(SGLoginUtils.class, "lastClickTime", 0L);
     }
