@@ -45,13 +45,7 @@ public class AntiAddictionTest extends SdkTestBase {
     /** Phone registration with the real-name switch on: the real-name screen follows. */
     private Activity realNameScreen(GameMainActivity game, String phone) {
         server.nameSwitch = 1;
-        Activity login = Robo.next(game);
-        Robo.waitFor("phone screen", () -> Robo.find(login, "sg_input_phone_num") != null);
-        Robo.type(login, "sg_input_phone_num", phone);
-        Robo.click(login, "sg_get_verity_code");
-        Robo.waitFor("sms", () -> server.getSmsCode(phone, "4") != null);
-        Robo.type(login, "sg_input_verity_code", server.getSmsCode(phone, "4"));
-        Robo.click(login, "sg_register_next_btn");
+        Activity login = submitPhone(game, phone);
         Robo.waitFor("real-name screen", () -> Robo.find(login, "sg_input_IDCard") != null);
         return login;
     }

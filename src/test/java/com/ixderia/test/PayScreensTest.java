@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.cynevel.sdk.plugin.pay.IPaySuperCallBack;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.ixderia.hcr.GameMainActivity;
@@ -25,31 +24,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PayScreensTest extends SdkTestBase {
 
-    private final List<String> results = new ArrayList<>();
-
-    private final IPaySuperCallBack callBack = new IPaySuperCallBack() {
-        @Override
-        public void onSuccess(int pCode, String pMsg, PayParams pPayParams) {
-            results.add("ok:" + pCode);
-        }
-
-        @Override
-        public void onFail(int pCode, String pMsg, PayParams pPayParams) {
-            results.add("fail:" + pCode);
-        }
-
-        @Override
-        public void onPayCheck(boolean isPaid, PayParams pPayParams) {
-            results.add("check:" + isPaid);
-        }
-    };
 
     @After
     public void unpaid() {
@@ -66,7 +45,7 @@ public class PayScreensTest extends SdkTestBase {
     }
 
     private Activity payScreen(GameMainActivity game, PayParams params) {
-        PayProxy.getInstance().pay(game, params, callBack);
+        PayProxy.getInstance().pay(game, params, payCallBack);
         return Robo.next(game);
     }
 
@@ -100,7 +79,7 @@ public class PayScreensTest extends SdkTestBase {
         String phone = newPhone();
         registerByPhone(game, phone);
         server.findAccount(phone).realname = "李四";
-        PayProxy.getInstance().pay(game, order("gold_300", "9800"), callBack);
+        PayProxy.getInstance().pay(game, order("gold_300", "9800"), payCallBack);
         Activity tips = Robo.next(game);
         Robo.waitFor("tips screen", () -> Robo.find(tips, "sg_online_limitation_tips") != null);
         assertEquals("未成年人单次充值不能超过50元", ((TextView) Robo.find(tips, "sg_online_limitation_tips")).getText().toString());
@@ -133,7 +112,7 @@ public class PayScreensTest extends SdkTestBase {
         params.setProductName("60金币");
         Map<String, String> event = new HashMap<>();
         event.put("app_order_id", params.getAppOrderId());
-        ChannelSdk.getInstance().showVirtualPayment(params, event, callBack);
+        ChannelSdk.getInstance().showVirtualPayment(params, event, payCallBack);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("充值6.00元，购买60金币", Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

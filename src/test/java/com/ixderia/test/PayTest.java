@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.cynevel.sdk.plugin.pay.IPayCallBack;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.ixderia.hcr.GameMainActivity;
@@ -16,25 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class PayTest extends SdkTestBase {
 
-    private final List<String> results = new ArrayList<>();
-
-    private final IPayCallBack payCallBack = new IPayCallBack() {
-        @Override
-        public void onSuccess(int pCode, String pMsg, PayParams pPayParams) {
-            results.add("ok:" + pCode);
-        }
-
-        @Override
-        public void onFail(int pCode, String pMsg, PayParams pPayParams) {
-            results.add("fail:" + pCode);
-        }
-    };
 
     @After
     public void unpaid() {
@@ -90,7 +74,7 @@ public class PayTest extends SdkTestBase {
         String orderId = "o" + System.nanoTime();
         payScreen(startGame(), orderId);
         Robo.waitFor("pay result", () -> !results.isEmpty());
-        assertEquals("[ok:301]", results.toString());
+        assertEquals("ok:301", results.get(0));
         Robo.waitFor("notify", () -> "paid".equals(server.orders.get(orderId).get("state")));
         Robo.waitFor("pay analytics", () -> server.eventsAt("/analytics/event").stream().anyMatch(e -> "pay_success".equals(e.get("event"))));
     }

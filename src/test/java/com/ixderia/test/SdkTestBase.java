@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.common.DataConfigLoader;
+import com.cynevel.sdk.plugin.pay.IPaySuperCallBack;
+import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.user.IUserListener;
 import com.cynevel.sdk.plugin.user.UserInfos;
 import android.app.Dialog;
@@ -63,6 +65,26 @@ public abstract class SdkTestBase {
         @Override
         public void onLogout(boolean isSuccess) {
             gameEvents.add("logout:" + isSuccess);
+        }
+    };
+
+    /** What the game's pay callback received, in order. */
+    protected final List<String> results = new ArrayList<>();
+
+    protected final IPaySuperCallBack payCallBack = new IPaySuperCallBack() {
+        @Override
+        public void onSuccess(int pCode, String pMsg, PayParams pPayParams) {
+            results.add("ok:" + pCode);
+        }
+
+        @Override
+        public void onFail(int pCode, String pMsg, PayParams pPayParams) {
+            results.add("fail:" + pCode);
+        }
+
+        @Override
+        public void onPayCheck(boolean isPaid, PayParams pPayParams) {
+            results.add("check:" + isPaid);
         }
     };
 
@@ -126,8 +148,8 @@ public abstract class SdkTestBase {
         return ((android.widget.TextView) content.getChildAt(0)).getText().toString();
     }
 
-    /** New user: the phone screen, the SMS code, the game gets the login. */
-    protected Activity registerByPhone(GameMainActivity game, String phone) {
+    /** New user: the phone screen and the SMS code. */
+    protected Activity submitPhone(GameMainActivity game, String phone) {
         Activity login = Robo.next(game);
         Robo.waitFor("phone screen", () -> Robo.find(login, "sg_input_phone_num") != null);
         Robo.type(login, "sg_input_phone_num", phone);
@@ -135,6 +157,12 @@ public abstract class SdkTestBase {
         Robo.waitFor("sms", () -> server.getSmsCode(phone, "4") != null);
         Robo.type(login, "sg_input_verity_code", server.getSmsCode(phone, "4"));
         Robo.click(login, "sg_register_next_btn");
+        return login;
+    }
+
+    /** New user: the phone screen, the SMS code, the game gets the login. */
+    protected Activity registerByPhone(GameMainActivity game, String phone) {
+        Activity login = submitPhone(game, phone);
         Robo.waitFor("login", () -> lastUser != null);
         return login;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.cynevel.sdk.plugin.PluginFactory;
-import com.cynevel.sdk.plugin.pay.IPayCallBack;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.cynevel.sdk.plugin.user.UserExtraData;
@@ -20,13 +19,9 @@ import com.ixnora.bridge.slither.SlitherPayTask;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class SecondStackTest extends SdkTestBase {
-
-    private final List<String> results = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     private GameMainActivity startWithSdkPlugins() throws Exception {
@@ -66,17 +61,7 @@ public class SecondStackTest extends SdkTestBase {
         assertEquals("3", account.roleData.get("vip"));
 
         PayParams params = order();
-        PayProxy.getInstance().pay(game, params, new IPayCallBack() {
-            @Override
-            public void onSuccess(int pCode, String pMsg, PayParams pPayParams) {
-                results.add("ok:" + pCode);
-            }
-
-            @Override
-            public void onFail(int pCode, String pMsg, PayParams pPayParams) {
-                results.add("fail:" + pCode);
-            }
-        });
+        PayProxy.getInstance().pay(game, params, payCallBack);
         Activity pay = Robo.next(game);
         assertEquals("created", server.orders.get(params.getAppOrderId()).get("state"));
         assertEquals("https://mmo-uc.pay-host.example/sdk/order/order_log.php", server.requests.stream()

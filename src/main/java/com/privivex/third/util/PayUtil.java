@@ -55,6 +55,21 @@ public class PayUtil {
         customDialog.dismiss();
     }
 
+    /**
+     * 向支付服务器下单的参数(原生支付宝、微信共用)
+     */
+    public static java.util.Map<String, String> orderParams(String appKey, String gameOrder, String goods, String attach, String price) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("appkey", appKey);
+        params.put("game_order", gameOrder);
+        params.put("subject", goods);
+        params.put("attach", attach);
+        params.put("price", price);
+        params.put("channel", channel);
+        params.put("serverName", serverName);
+        return com.ixderia.sgsdkproject.sgtool.net.HttpUtils.fillNull(params);
+    }
+
     public static void setPayCallBack(PayCallBack pcb) {
         PayUtil.pcb = pcb;
     }

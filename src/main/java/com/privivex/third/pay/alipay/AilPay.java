@@ -7,13 +7,11 @@ import com.android.volley.VolleyError;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyCallback;
 import com.ixderia.analytics.network.VolleyRequest;
-import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 import com.privivex.third.util.PayUtil;
 import com.privivex.third.util.SGPRDURLManager;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,15 +26,7 @@ public class AilPay {
     }
 
     public void pay(String appKey, final String gameOrder, final String goods, String attach, final String price) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("appkey", appKey);
-        params.put("game_order", gameOrder);
-        params.put("subject", goods);
-        params.put("attach", attach);
-        params.put("price", price);
-        params.put("channel", PayUtil.channel);
-        params.put("serverName", PayUtil.serverName);
-        HttpUtils.fillNull(params);
+        Map<String, String> params = PayUtil.orderParams(appKey, gameOrder, goods, attach, price);
         VolleyRequest.sendPostStringRequest(mActivity, SGPRDURLManager.getURL("ALIPAY_SERVICE"), params, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {

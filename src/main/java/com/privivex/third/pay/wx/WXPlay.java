@@ -6,7 +6,6 @@ import com.android.volley.VolleyError;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.network.VolleyCallback;
 import com.ixderia.analytics.network.VolleyRequest;
-import com.ixderia.sgsdkproject.sgtool.net.HttpUtils;
 import com.privivex.third.util.Constants;
 import com.privivex.third.util.PayUtil;
 import com.privivex.third.util.SGPRDURLManager;
@@ -16,7 +15,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -33,13 +31,7 @@ public class WXPlay {
     }
 
     public void pay(String appKey, String gameOrder, final String goods, String attach, final String price) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("appkey", appKey);
-        params.put("game_order", gameOrder);
-        params.put("subject", goods);
-        params.put("attach", attach);
-        params.put("price", price);
-        HttpUtils.fillNull(params);
+        Map<String, String> params = PayUtil.orderParams(appKey, gameOrder, goods, attach, price);
         VolleyRequest.sendPostStringRequest(mActivity, SGPRDURLManager.getURL("WXPAY_SERVICE"), params, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {
