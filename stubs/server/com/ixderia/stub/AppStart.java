@@ -47,6 +47,16 @@ public class AppStart {
         Robo.waitFor("login result", () -> login.isFinishing() || ShadowToast.getLatestToast() != null
                 || Robo.find(login, "sg_input_IDCard") != null);
         show(login.isFinishing() ? game : login);
+        if (!login.isFinishing()) {
+            String id = StubServer.IdCard.make("19900101");
+            System.out.println(">>> type 张三 " + id + ", tap 提交认证");
+            Robo.type(login, "sg_input_real_name", "张三");
+            Robo.type(login, "sg_input_IDCard", id);
+            Robo.click(login, "sg_authentication");
+            Robo.waitFor("game logged in", login::isFinishing);
+            Robo.settle();
+            show(game);
+        }
         System.out.println(">>> done");
     }
 

@@ -731,15 +731,25 @@ public class StubServer {
         private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         private static final String CHECK = "10X98765432";
 
+        private static char checkDigit(String first17) {
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (first17.charAt(i) - '0') * WEIGHTS[i];
+            }
+            return CHECK.charAt(sum % 11);
+        }
+
+        /** A valid number for someone born on this date (yyyyMMdd). */
+        public static String make(String birth) {
+            String first17 = "110101" + birth + "123";
+            return first17 + checkDigit(first17);
+        }
+
         public static LocalDate birthDate(String id) {
             if (id == null || !id.matches("\\d{17}[\\dXx]")) {
                 return null;
             }
-            int sum = 0;
-            for (int i = 0; i < 17; i++) {
-                sum += (id.charAt(i) - '0') * WEIGHTS[i];
-            }
-            if (Character.toUpperCase(id.charAt(17)) != CHECK.charAt(sum % 11)) {
+            if (Character.toUpperCase(id.charAt(17)) != checkDigit(id.substring(0, 17))) {
                 return null;
             }
             try {

@@ -26,17 +26,6 @@ public class AntiAddictionTest extends SdkTestBase {
         server.clock = Clock.systemDefaultZone();
     }
 
-    /** A valid resident ID number for this birth date. */
-    static String idCard(String birth) {
-        String body = "110101" + birth + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
-
     private void at(int hour) {
         LocalDateTime time = LocalDateTime.of(2026, 12, 16, hour, 0);
         server.clock = Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
@@ -62,7 +51,7 @@ public class AntiAddictionTest extends SdkTestBase {
         GameMainActivity game = startGame();
         String phone = newPhone();
         Activity screen = realNameScreen(game, phone);
-        String valid = idCard("19900101");
+        String valid = StubServer.IdCard.make("19900101");
         submit(screen, "张三", valid.substring(0, 17) + (valid.charAt(17) == '1' ? '2' : '1'));
         Robo.waitFor("refusal", () -> "身份证号码或姓名有误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, lastUser);
@@ -77,7 +66,7 @@ public class AntiAddictionTest extends SdkTestBase {
     private Activity minorLoggedIn(GameMainActivity game, String phone, long playedSeconds) throws Exception {
         Activity screen = realNameScreen(game, phone);
         server.findAccount(phone).playedSeconds = playedSeconds;
-        submit(screen, "李四", idCard("20150601"));
+        submit(screen, "李四", StubServer.IdCard.make("20150601"));
         Robo.waitFor("login", () -> lastUser != null);
         assertFalse(server.findAccount(phone).adult);
         return screen;
