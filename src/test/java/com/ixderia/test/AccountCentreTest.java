@@ -6,6 +6,8 @@ import android.app.Activity;
 
 import com.cynevel.sdk.plugin.user.UserProxy;
 import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdk.sguser.bean.SGInitConfigurationDataBean;
+import com.ixderia.sgsdk.sguser.fragments.gameserivce.activities.SGGameServiceHelpActivity;
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
@@ -114,5 +116,31 @@ public class AccountCentreTest extends SdkTestBase {
         Robo.waitFor("reset", () -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2000, passwordLogin(phone, "newpass22"));
         assertEquals(1002, passwordLogin(phone, "oldpass11"));
+    }
+
+    @Test
+    public void helpCentreChangesThePasswordAndTheNextStartAsksForLogin() throws Exception {
+        String name = "hc" + newPhone().substring(7);
+        seedAccount(name, "secret12");
+        Activity login = fastLoginScreen(name, "secret12");
+        loginAgreeing(login);
+        Robo.waitFor("login", () -> lastUser != null);
+        SGInitConfigurationDataBean.setFunctiondata_config("3");
+        try {
+            SGGameServiceHelpActivity.actionStart(login, 2);
+            Activity help = Robo.next(login);
+            Robo.waitFor("account page", () -> Robo.find(help, "modify_psw") != null);
+            Robo.click(help, "modify_psw");
+            Robo.waitFor("modify page", () -> Robo.find(help, "sg_sure_modify_pwd") != null);
+            Robo.type(help, "sg_new_pwd", "helpdesk9");
+            Robo.click(help, "sg_sure_modify_pwd");
+            Robo.waitFor("changed", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SGInitConfigurationDataBean.setFunctiondata_config(null);
+        }
+        assertEquals(2000, passwordLogin(name, "helpdesk9"));
+        // the saved account now has no token: the next start shows the login screen
+        Activity again = Robo.next(startGame());
+        Robo.waitFor("quick login screen", () -> Robo.find(again, "hcr_login_btn") != null);
     }
 }

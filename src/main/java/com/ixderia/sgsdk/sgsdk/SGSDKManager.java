@@ -573,7 +573,7 @@ public class SGSDKManager {
                 // switchAccount sets this flag, so after a switch the saved token is not used and
                 // the login screen is shown instead.
                 Boolean isSwitchLogin = preferences.getBoolean("is_switch_login", false);
-                if (account != null && account.length() != 0 && !isSwitchLogin && !token.equals("")) {
+                if (account != null && account.length() != 0 && !isSwitchLogin && token != null && !token.equals("")) {
                     ((Activity) SGAppUtils.getAppContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
