@@ -123,4 +123,43 @@ public class LoginTest extends SdkTestBase {
         UserProxy.getInstance().exit(game, params, p -> exited[0] = p);
         assertTrue(exited[0] == params);
     }
+
+    @Test
+    public void deletingTheShownSavedAccountLogsInWithTheNextOne() throws Exception {
+        String first = newPhone();
+        String second = newPhone();
+        GameMainActivity game = startGame();
+        registerByPhone(game, first);
+        lastUser = null;
+        UserProxy.getInstance().switchLogin(game, null);
+        Activity quick = Robo.next(game);
+        Robo.waitFor("quick login screen", () -> Robo.find(quick, "hcr_login_select_tv") != null);
+        Robo.click(quick, "hcr_login_select_tv");
+        Robo.waitFor("phone screen", () -> Robo.find(quick, "sg_input_phone_num") != null);
+        Robo.type(quick, "sg_input_phone_num", second);
+        Robo.click(quick, "sg_get_verity_code");
+        Robo.waitFor("sms", () -> server.getSmsCode(second, "4") != null);
+        Robo.type(quick, "sg_input_verity_code", server.getSmsCode(second, "4"));
+        Robo.click(quick, "sg_register_next_btn");
+        Robo.waitFor("second login", () -> lastUser != null);
+
+        lastUser = null;
+        Activity login = Robo.next(startGame());
+        Robo.waitFor("quick login screen", () -> Robo.find(login, "rl_list_phone") != null);
+        Robo.click(login, "rl_list_phone");
+        Object fragment = ((androidx.fragment.app.FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("HCRQuickLoginFragment");
+        java.lang.reflect.Field popupField = fragment.getClass().getDeclaredField("mPopup");
+        popupField.setAccessible(true);
+        Object popup = popupField.get(fragment);
+        java.lang.reflect.Field field = popup.getClass().getDeclaredField("mListView");
+        field.setAccessible(true);
+        android.widget.ListView list = (android.widget.ListView) field.get(popup);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(login.getResources().getIdentifier("fl_delete", "id", login.getPackageName())).performClick();
+        Robo.find(ShadowDialog.getLatestDialog(), "sg_save_account_info").performClick();
+        assertEquals("139****" + first.substring(7), ((TextView) Robo.find(login, "hcr_phone_tv")).getText().toString());
+        Robo.click(login, "hcr_login_btn");
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals(server.findAccount(first).mid, lastUser.getUserId());
+    }
 }

@@ -460,12 +460,13 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
                 Map<String, String> map = mListAccount.get(position);
                 mListAccount.remove(map);
                 deleteAccountInfo(map);
-                if (map.get("userName").equals(tvPhone.getText().toString().trim())) {
+                if (map.get("userName").equals(accountMsg)) {
                     // After deleting the shown account, the newest remaining account (row 0) takes
-                    // its place.
+                    // its place, with its token.
                     if (mListAccount.size() > 0) {
-                        String newAccountName = mListAccount.get(0).get("userName");
-                        setTextPhone(newAccountName);
+                        accountMsg = mListAccount.get(0).get("userName");
+                        token = mListAccount.get(0).get("token");
+                        setTextPhone(accountMsg);
                     }
                 }
                 // With no saved accounts left, the stored account, password and quick login values
