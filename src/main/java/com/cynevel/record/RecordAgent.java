@@ -37,14 +37,15 @@ public class RecordAgent {
     public static void init(Context pContext) {
         if(mNetworkManger == null) {
             //进入游戏前的操作
-            mNetworkManger = new NetworkManger(pContext);
+            final NetworkManger networkManger = new NetworkManger(pContext);
+            mNetworkManger = networkManger;
             mNetworkManger.sendInit();
             android.os.Handler handler = new android.os.Handler(pContext.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    //登录游戏后的操作
-                    mNetworkManger.sendOperate("a1", "");
+                    //登录游戏后的操作 (an exit() in the meantime has already cleared mNetworkManger)
+                    networkManger.sendOperate("a1", "");
                 }
             }, 5000);
 

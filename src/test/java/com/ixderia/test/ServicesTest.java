@@ -39,10 +39,11 @@ public class ServicesTest extends SdkTestBase {
     public void deviceRecordAndAnalyticsFollowTheGameFromStartToExit() {
         GameMainActivity game = startGame();
         Robo.waitFor("record id", () -> !RecordAgent.getAuit(game).isEmpty());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Robo.waitFor("a1", () -> "a1".equals(lastOp()));
+        // the game quits before the "a1" operate is due
         SGProxy.getInstance().onDestroy();
         Robo.waitFor("exit", () -> "exit".equals(lastOp()));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Robo.waitFor("a1", () -> "a1".equals(lastOp()));
         Map<String, String> last = server.eventsAt("/analytics/event").get(server.eventsAt("/analytics/event").size() - 1);
         assertEquals("exit", last.get("event"));
         assertEquals(RecordAgent.getAuit(game), last.get("auit"));

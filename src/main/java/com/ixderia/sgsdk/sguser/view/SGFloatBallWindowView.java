@@ -216,6 +216,7 @@ public class SGFloatBallWindowView extends LinearLayout {
         // Measuring with 0 (UNSPECIFIED) specs gives the popup's natural size before it is shown.
         popupView.measure(0, 0);
         int[] location = new int[2];
+        getLocationOnScreen(location);
         window.showAtLocation(this, Gravity.NO_GRAVITY, location[0] + getWidth(), location[1]);
     }
 
@@ -224,6 +225,7 @@ public class SGFloatBallWindowView extends LinearLayout {
         popupView.measure(0, 0);
         int width = popupView.getMeasuredWidth();
         int[] location = new int[2];
+        getLocationOnScreen(location);
         window.showAtLocation(this, Gravity.NO_GRAVITY, location[0] - width, location[1]);
     }
 
@@ -233,6 +235,7 @@ public class SGFloatBallWindowView extends LinearLayout {
         int width = popupView.getMeasuredWidth();
         int height = popupView.getMeasuredHeight();
         int[] location = new int[2];
+        getLocationOnScreen(location);
         window.showAtLocation(this, Gravity.NO_GRAVITY, location[0] + getWidth() / 2 - width / 2, location[1] - height);
     }
 
