@@ -99,14 +99,10 @@ public class DeviceUtil {
     }
 
     /**
-     * OAID 由 OAIdHelper 取得后写入，未取得时为空
+     * OAID 由游戏通过 OAIdHelper 获取，SDK 自身不采集，上报为空
      */
     public static String getOAID(Context pContext) {
-        return pContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("oaid", "");
-    }
-
-    public static void setOAID(Context pContext, String pOaid) {
-        pContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("oaid", nonNull(pOaid)).apply();
+        return "";
     }
 
     public static String getAndroidId(Context pContext) {

@@ -26,10 +26,6 @@ public class SoulPay {
         isDebug = debug;
     }
 
-    public static boolean isDebug() {
-        return isDebug;
-    }
-
     public static void initPay(Activity activity, String appKey, PayCallBack payCallBack) {
         mAppKey = appKey;
         PayUtil.initPay(activity, appKey);
@@ -41,7 +37,7 @@ public class SoulPay {
      */
     public static void pay(Activity activity, String userId, String channel, String serverName, String gameOrder,
                            String goods, String body, double price, int payType) {
-        if (isLogEnable) {
+        if (isLogEnable || isDebug) {
             SGDebug.print_d("SoulPay pay " + payType + " order=" + gameOrder + " price=" + price);
         }
         PayUtil.pay(activity, mAppKey, channel, serverName, gameOrder, goods, userId, price,
