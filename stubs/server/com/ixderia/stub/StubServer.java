@@ -58,6 +58,7 @@ public class StubServer {
         public boolean adult;
         public long playedSeconds;
         long sessionStart;
+        LocalDate playedDay;
         public final Map<String, String> roleData = new HashMap<>();
     }
 
@@ -410,11 +411,6 @@ public class StubServer {
         return null;
     }
 
-    private Account bySession(Map<String, String> p) {
-        Account a = accounts.get(p.getOrDefault("mid", ""));
-        return a != null ? a : findAccount(p.get("username"));
-    }
-
     private boolean isMinor(Account a) {
         return a.realname != null && !a.adult;
     }
@@ -424,8 +420,17 @@ public class StubServer {
         return hour >= 22 || hour < 8;
     }
 
+    /** Seconds a minor may still play today; the seconds played start from zero when the date changes. */
     private long remainingSeconds(Account a) {
         long now = clock.millis() / 1000;
+        LocalDate today = LocalDate.now(clock);
+        if (a.playedDay != null && !today.equals(a.playedDay)) {
+            a.playedSeconds = 0;
+            if (a.sessionStart > 0) { // the curfew ended a minor's session of an earlier day: count from now
+                a.sessionStart = now;
+            }
+        }
+        a.playedDay = today;
         if (a.sessionStart > 0) {
             a.playedSeconds += now - a.sessionStart;
             a.sessionStart = now;
@@ -448,11 +453,16 @@ public class StubServer {
     }
 
     private JSONObject loginReply(Account a) throws Exception {
+        return loginReply(a, Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+    }
+
+    /** A login with this token: a new one for a password or SMS login, the account's own for a quick login. */
+    private JSONObject loginReply(Account a, String token) throws Exception {
         JSONObject refusal = indulgeRefusal(a);
         if (refusal != null) {
             return refusal;
         }
-        a.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        a.token = token;
         a.loginid = String.valueOf(random.nextInt(900000) + 100000);
         a.sessionStart = clock.millis() / 1000;
         JSONObject indulge = new JSONObject().put("realname_status", a.realname != null).put("is_adult", a.adult)
@@ -515,7 +525,7 @@ public class StubServer {
                 return loginReply(a);
             case "/quickLogin":
                 a = byToken(p.get("token"));
-                return a == null ? reply(1004, "登录状态已过期，请重新登录") : loginReply(a);
+                return a == null ? reply(1004, "登录状态已过期，请重新登录") : loginReply(a, a.token);
             case "/getIndulgeTime":
                 a = accounts.get(p.getOrDefault("mid", ""));
                 if (a == null || !p.getOrDefault("loginid", "").equals(a.loginid)) {
@@ -632,8 +642,8 @@ public class StubServer {
                 a = byToken(p.get("app_token"));
                 return a == null ? reply(1001, "新用户") : reply(2000, "老用户").put("mid", a.mid);
             case "/androidOaidCert":
-                return reply(2000, "ok").put("data", new JSONObject().put("content", "-----BEGIN CERTIFICATE-----\n"
-                        + p.getOrDefault("appkey", "") + "\n-----END CERTIFICATE-----\n"));
+                // the certificate is the OAID provider's licence: this replacement issues none
+                return reply(1030, "暂无可用的OAID证书");
             case "/sInitIcon":
                 return reply(2000, "ok").put("functiondata", new JSONObject().put("config", "1234"));
             case "/bRealname":

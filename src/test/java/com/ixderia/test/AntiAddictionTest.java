@@ -27,7 +27,11 @@ public class AntiAddictionTest extends SdkTestBase {
     }
 
     private void at(int hour) {
-        LocalDateTime time = LocalDateTime.of(2026, 12, 16, hour, 0);
+        at(16, hour);
+    }
+
+    private void at(int day, int hour) {
+        LocalDateTime time = LocalDateTime.of(2026, 12, day, hour, 0);
         server.clock = Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
@@ -93,5 +97,25 @@ public class AntiAddictionTest extends SdkTestBase {
         Robo.waitFor("remaining screen", () -> Robo.find(tips, "sg_tips") != null);
         String text = ((TextView) Robo.find(tips, "sg_tips")).getText().toString();
         assertTrue(text, text.contains("剩余游戏时长1分钟"));
+    }
+
+    @Test
+    public void minorWhoUsedUpTodaysTimeIsStoppedAndPlaysAgainTheNextDay() throws Exception {
+        at(15);
+        GameMainActivity game = startGame();
+        String phone = newPhone();
+        minorLoggedIn(game, phone, StubServer.MINOR_DAILY_SECONDS);
+        String mid = lastUser.getUserId();
+        Activity stopped = Robo.next(game);
+        Robo.waitFor("time used up", () -> Robo.find(stopped, "game_curfew_content") != null);
+        String text = ((TextView) Robo.find(stopped, "game_curfew_content")).getText().toString();
+        assertTrue(text, text.contains("时长已用完"));
+
+        at(17, 15);
+        lastUser = null;
+        GameMainActivity nextDay = startGame();
+        // the answer may reach the game's own listener before the test's one is in place
+        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(nextDay))
+                || lastUser != null && mid.equals(lastUser.getUserId()));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 
 import com.cynevel.sdk.SGProxy;
 import com.ixderia.hcr.GameMainActivity;
-import com.ixderia.sgsdk.sgsdk.SGSDKManager;
 import com.ixderia.sgsdk.sguser.bean.SGInitConfigurationDataBean;
 import com.ixderia.sgsdk.sguser.fragments.gameserivce.activities.SGGameServiceHelpActivity;
 import com.ixderia.sgsdk.sguser.view.SGFloatBallWindowManager;
@@ -63,11 +62,8 @@ public class FloatBallTest extends SdkTestBase {
     public void serverMenuConfigEnablesEntriesThatOpenTheHelpCentreAndSwitchAccount() throws Exception {
         GameMainActivity game = startGame();
         registerByPhone(game, newPhone());
-        SGProxy.getInstance().onResume();
-        assertEquals(View.GONE, menuEntry("sguser_account").getVisibility());
-        SGSDKManager.getFloatWindowCount((code, msg) -> { });
+        // the SDK's init asked the server for the menu's config
         Robo.waitFor("menu config", () -> SGInitConfigurationDataBean.getFunctiondata_config() != null);
-        SGProxy.getInstance().onPause();
         SGProxy.getInstance().onResume();
         assertEquals(View.VISIBLE, menuEntry("sguser_account").getVisibility());
 

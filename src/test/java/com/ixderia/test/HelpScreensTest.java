@@ -17,6 +17,7 @@ import com.ixderia.stub.Robo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 public class HelpScreensTest extends SdkTestBase {
 
@@ -26,14 +27,18 @@ public class HelpScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void helpCentreOpensOnTheCustomerServicePage() {
+    public void helpCentreOpensOnTheCustomerServicePageWithTheReportedRole() {
         GameMainActivity game = startGame();
         registerByPhone(game, newPhone());
+        SGSDKManager.upReportData("一区", "r42", "火柴人", "3");
         SGInitConfigurationDataBean.setFunctiondata_config("1");
         SGGameServiceHelpActivity.actionStart(game, 0);
         Activity help = Robo.next(game);
         Robo.waitFor("service page", () -> Robo.find(help, "web_customer") != null);
         assertEquals("联系客服", ((android.widget.TextView) Robo.find(help, "sg_title_text")).getText().toString());
+        String posted = ShadowLog.getLogsForTag("SGCustomerServiceFragment").get(0).msg;
+        assertTrue(posted, posted.contains("\"gusername\":\"火柴人\"") && posted.contains("\"gsrvname\":\"一区\"")
+                && posted.contains("\"guserid\":\"r42\"") && posted.contains("\"gviplev\":\"3\""));
     }
 
     @Test

@@ -31,27 +31,29 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void returningUserLogsInSilentlyAndAnExpiredTokenShowsTheLoginScreen() {
+    public void returningUserLogsInSilentlyAgainAndAgainAndAnExpiredTokenShowsTheLoginScreen() {
         String phone = newPhone();
         registerByPhone(startGame(), phone);
         String firstToken = lastUser.getToken();
         // a real-named adult goes straight in; others see the one-tap login screen
         server.findAccount(phone).realname = "张三";
         server.findAccount(phone).adult = true;
-        lastUser = null;
-        GameMainActivity again = startGame();
         String mid = server.findAccount(phone).mid;
-        // the answer may reach the game's own listener before the test's one is in place
-        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(again))
-                || lastUser != null && mid.equals(lastUser.getUserId()));
-        assertFalse(firstToken.equals(server.findAccount(phone).token));
+        for (int start = 2; start <= 3; start++) {
+            lastUser = null;
+            GameMainActivity again = startGame();
+            // the answer may reach the game's own listener before the test's one is in place
+            Robo.waitFor("silent login " + start, () -> ("已登录: " + mid).equals(gameStatus(again))
+                    || lastUser != null && mid.equals(lastUser.getUserId()));
+            assertEquals(firstToken, server.findAccount(phone).token);
+        }
 
         server.findAccount(phone).token = "revoked";
         lastUser = null;
-        GameMainActivity third = startGame();
-        Activity login = Robo.next(third);
+        GameMainActivity fourth = startGame();
+        Activity login = Robo.next(fourth);
         Robo.waitFor("quick login screen", () -> Robo.find(login, "hcr_login_btn") != null);
-        assertEquals("游戏主界面", gameStatus(third));
+        assertEquals("游戏主界面", gameStatus(fourth));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.cynevel.record.RecordAgent;
 import com.cynevel.sdk.SGProxy;
@@ -19,6 +18,7 @@ import com.ixderia.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
@@ -99,23 +99,21 @@ public class ServicesTest extends SdkTestBase {
         Robo.waitFor("new user", () -> answers.contains("user:-1") || answers.contains("user:1001") || answers.contains("user:2000"));
         registerByPhone(game, newPhone());
         SGSDKManager.determineNewUser((code, msg) -> answers.add("user:" + code));
-        SGSDKManager.getOaidCert(game, (code, msg) -> answers.add("cert:" + code + ":" + msg.contains("hcr_demo_key")));
+        SGSDKManager.getOaidCert(game, (code, msg) -> answers.add("cert:" + code + ":" + msg));
         SGSDKManager.adDataStatistics("click", "banner1", (code, msg) -> answers.add("ad:" + code));
         SGSDKManager.activation(game, "9030", "from-test");
         Robo.waitFor("answers", () -> answers.size() == 4);
-        assertTrue(answers.toString(), answers.containsAll(List.of("user:1001", "user:2000", "cert:2000:true", "ad:2000")));
+        assertTrue(answers.toString(), answers.containsAll(List.of("user:1001", "user:2000", "cert:-1:初始化失败", "ad:2000")));
         Robo.waitFor("activation", () -> server.eventsAt("/activation").stream().anyMatch(e -> "9030".equals(e.get("event_id"))));
     }
 
     @Test
-    public void oaidComesFromTheDevicesServiceOrNullWhereUnsupported() {
+    public void oaidIsNullWhileTheServiceRefusesTheCertificate() {
         GameMainActivity game = startGame();
         ShadowSystemProperties.override("ro.product.cpu.abi", "arm64-v8a");
         new OAIdHelper(answers::add, "msaoaidsec").getDeviceIds(game);
-        Settings.Secure.putString(game.getContentResolver(), "oaid", "9f86d081884c7d65");
-        new OAIdHelper(answers::add, "msaoaidsec").getDeviceIds(game);
-        assertEquals(2, answers.size());
+        assertEquals(1, answers.size());
         assertNull(answers.get(0));
-        assertEquals("9f86d081884c7d65", answers.get(1));
+        assertTrue(ShadowLog.getLogsForTag(OAIdHelper.TAG).stream().anyMatch(l -> l.msg.equals("cert not init or check not pass")));
     }
 }

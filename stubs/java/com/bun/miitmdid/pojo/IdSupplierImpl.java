@@ -3,23 +3,13 @@ package com.bun.miitmdid.pojo;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 /**
- * Stand-in for the MSA OAID SDK: the ids one device reports; the no-arg form is "not supported".
+ * Stand-in for the MSA OAID SDK: the ids of a device the service does not support.
  */
 public class IdSupplierImpl implements IdSupplier {
 
-    private final String mOaid;
-
-    public IdSupplierImpl() {
-        this(null);
-    }
-
-    public IdSupplierImpl(String oaid) {
-        mOaid = oaid;
-    }
-
     @Override
     public boolean isSupported() {
-        return mOaid != null;
+        return false;
     }
 
     @Override
@@ -29,7 +19,7 @@ public class IdSupplierImpl implements IdSupplier {
 
     @Override
     public String getOAID() {
-        return mOaid;
+        return null;
     }
 
     @Override

@@ -96,6 +96,10 @@ public class SGSDKManager {
                 @Override
                 public void onRequestCallback(int resultCode, String message) {
                     SGDebug.d(message);
+                    if (resultCode == 2000) {
+                        // the float menu's config; a failure comes back to this listener to be logged
+                        getFloatWindowCount(this);
+                    }
                 }
             });
         }
@@ -360,6 +364,11 @@ public class SGSDKManager {
      * Offline, the report is dropped and only a toast is shown.
      */
     public static void upReportData(String area, String gameId, String nickName, String vip) {
+        // the role the customer service page posts
+        SGFastLoginBean.setGusername(nickName);
+        SGFastLoginBean.setGsrvname(area);
+        SGFastLoginBean.setGuserid(gameId);
+        SGFastLoginBean.setGviplev(vip);
         if (UNetworkUtils.isNetworkAvailable(SGAppUtils.getAppContext())) {
             SGHttpLoginManager.Factory.create().upReportData(area, gameId, nickName, vip);
         } else {
