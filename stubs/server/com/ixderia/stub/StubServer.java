@@ -423,18 +423,15 @@ public class StubServer {
     /** Seconds a minor may still play today; the seconds played start from zero when the date changes. */
     private long remainingSeconds(Account a) {
         long now = clock.millis() / 1000;
-        LocalDate today = LocalDate.now(clock);
-        if (a.playedDay != null && !today.equals(a.playedDay)) {
-            a.playedSeconds = 0;
-            if (a.sessionStart > 0) { // the curfew ended a minor's session of an earlier day: count from now
-                a.sessionStart = now;
-            }
-        }
-        a.playedDay = today;
         if (a.sessionStart > 0) {
             a.playedSeconds += now - a.sessionStart;
             a.sessionStart = now;
         }
+        LocalDate today = LocalDate.now(clock);
+        if (a.playedDay != null && !today.equals(a.playedDay)) {
+            a.playedSeconds = 0; // with it goes a session of an earlier day, which the curfew ended
+        }
+        a.playedDay = today;
         return Math.max(0, MINOR_DAILY_SECONDS - a.playedSeconds);
     }
 
