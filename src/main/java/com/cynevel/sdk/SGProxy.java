@@ -311,7 +311,7 @@ public class SGProxy {
 
     /**
      * Null and already-registered listeners are ignored. Listeners are called in registration
-     * order. Must not be called after onDestroy, which sets the list to null.
+     * order. After onDestroy the list is empty, so a new screen registers its listeners again.
      */
     public void registerActivityListener(IActivityListener pActivityListener) {
         if (pActivityListener != null && !mActivityListeners.contains(pActivityListener)) {
@@ -482,8 +482,8 @@ public class SGProxy {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Lifecycle calls go to activity listeners in registration order. After onDestroy nulls
-        // the list, these forwards do nothing.
+        // Lifecycle calls go to activity listeners in registration order. After onDestroy empties
+        // the list, these forwards reach no one until listeners register again.
         if (mActivityListeners != null) {
             for (IActivityListener pActivityListener : mActivityListeners) {
                 pActivityListener.onActivityResult(requestCode, resultCode, data);
@@ -573,13 +573,10 @@ public class SGProxy {
             }
         }
 
-        // After the last forward, both listener lists are cleared and set to null. Register and
-        // application-lifecycle calls that touch these lists then fail, until a new proxy state is
-        // built.
+        // After the last forward, both listener lists are cleared but stay usable: a new screen
+        // registers its listeners again, and the Application's hooks reach no one.
         mActivityListeners.clear();
-        mActivityListeners = null;
         mApplicationListeners.clear();
-        mApplicationListeners = null;
 
         // The analytics session ends only after every listener has seen onDestroy.
         if (this.isAutoAnAnalytics) {
@@ -633,8 +630,7 @@ public class SGProxy {
                 pActivityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
 
-            // PermissionHelper is consulted only while the listener list exists, that is, before
-            // onDestroy, and only after every listener has seen the result.
+            // PermissionHelper is consulted only after every listener has seen the result.
             if (PermissionHelper.getInstance().requestPermissionsResult(requestCode, permissions, grantResults)) {
             }
         }

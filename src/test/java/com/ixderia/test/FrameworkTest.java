@@ -14,17 +14,24 @@ import com.ixnora.bridge.ApplicationProxy;
 import com.ixnora.bridge.PayPlugin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 public class FrameworkTest extends SdkTestBase {
 
+    private static List<?> listeners(String pName) throws Exception {
+        Field field = SGProxy.class.getDeclaredField(pName);
+        field.setAccessible(true);
+        return (List<?>) field.get(SGProxy.getInstance());
+    }
+
     @Test
     public void appStartBuildsApplicationListenersAndLoadsPluginConfig() throws Exception {
-        Field field = SGProxy.class.getDeclaredField("mApplicationListeners");
-        field.setAccessible(true);
-        List<?> listeners = (List<?>) field.get(SGProxy.getInstance());
+        List<?> listeners = listeners("mApplicationListeners");
         assertEquals(1, listeners.size());
         assertTrue(listeners.get(0) instanceof ApplicationProxy);
         assertTrue(PluginFactory.getInstance().initPlugin(201) instanceof PayPlugin);
@@ -32,9 +39,12 @@ public class FrameworkTest extends SdkTestBase {
     }
 
     @Test
-    public void initCallsTheServersAndLifecycleReachesAnalytics() {
+    public void initCallsTheServersAndLifecycleReachesAnalyticsAndASecondScreenAfterTheFirstIsDestroyed() throws Exception {
         int resumes = server.eventsAt("/analytics/event").size();
-        GameMainActivity game = startGame();
+        ActivityController<GameMainActivity> first = Robolectric.buildActivity(GameMainActivity.class).setup();
+        SGProxy.getInstance().setUserListener(userListener);
+        Robo.settle();
+        GameMainActivity game = first.get();
         Robo.waitFor("server config", () -> SGProxy.getInstance().getCpServerConfigJSON() != null);
         assertTrue(server.requests.contains("https://api.studio.example/deviceActivation"));
         assertTrue(server.requests.contains("https://api.studio.example/record/init"));
@@ -47,6 +57,19 @@ public class FrameworkTest extends SdkTestBase {
         Robo.waitFor("init and resume events", () -> server.eventsAt("/analytics/event").size() >= resumes + 2);
         SGProxy.getInstance().onPause();
         Robo.waitFor("pause event", () -> "pause".equals(lastEvent()));
+
+        String phone = newPhone();
+        registerByPhone(game, phone);
+        server.findAccount(phone).realname = "张三";
+        server.findAccount(phone).adult = true;
+        int plugins = listeners("mActivityListeners").size();
+        first.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onLowMemory();
+        // the game's own listener shows the login
+        GameMainActivity second = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        String mid = server.findAccount(phone).mid;
+        Robo.waitFor("silent login", () -> ("已登录: " + mid).equals(gameStatus(second)));
+        assertEquals(plugins, listeners("mActivityListeners").size());
     }
 
     private String lastEvent() {
