@@ -160,9 +160,9 @@ public class OAIdHelper implements IIdentifierListener {
      * Returns the asset's lines, each ending in '\n', or "" if the asset cannot be opened or read.
      */
     public static String loadPemFromAssetFile(Context context, String anpemFile) {
-        try {
-            InputStream inStream = context.getAssets().open(anpemFile);
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream));
+        // The reader, and the asset stream under it, are closed on every way out.
+        try (InputStream inStream = context.getAssets().open(anpemFile);
+             BufferedReader inputReader = new BufferedReader(new InputStreamReader(inStream))) {
 
             String line = "";
             StringBuilder pem = new StringBuilder();

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 
 import com.ixderia.sgsdk.sguser.interfaces.PrivacyCallBack;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shows the privacy consent dialog once per install. Acceptance is stored under "PRIVACY_KEY", so
  * later calls skip the dialog and report accept straight away.
@@ -13,15 +15,18 @@ public class PrivacyHelper {
 
     private static PrivacyHelper instance;
     private PrivacyCallBack callback;
-    private Activity activity;
+    /**
+     * Held weakly: the singleton outlives the activity, and must not keep a destroyed one alive.
+     */
+    private WeakReference<Activity> activity = new WeakReference<>(null);
     private AlertDialog alertDialog;
 
     public Activity getActivity() {
-        return activity;
+        return activity.get();
     }
 
     public void setActivity(Activity cxt) {
-        activity = cxt;
+        activity = new WeakReference<>(cxt);
     }
 
     /**
@@ -54,8 +59,9 @@ public class PrivacyHelper {
         // This only covers posting the Runnable; exceptions thrown inside run() happen later on
         // the UI thread and are not caught here.
         try {
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

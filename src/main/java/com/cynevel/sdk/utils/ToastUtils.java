@@ -2,6 +2,7 @@ package com.cynevel.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -9,17 +10,15 @@ import com.cynevel.sdk.SGProxy;
 
 public class ToastUtils {
 	public static void show(final Context pContext, final String text, final int duration) {
-		// Toast needs a thread with a Looper. Off the main thread, a new thread prepares one and
-		// runs loop() so the toast can be shown from there.
+		// Toast needs a thread with a Looper. Off the main thread, the toast is posted to the main
+		// looper and shown from there.
 		if(Thread.currentThread() != Looper.getMainLooper().getThread()) {
-			new Thread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Looper.prepare();
 					Toast.makeText(pContext, text, duration).show();
-					Looper.loop();
 				}
-			}).start();
+			});
 		} else {
 			Toast.makeText(pContext, text, duration).show();
 		}

@@ -26,15 +26,18 @@ import org.json.JSONObject;
  */
 public class VolleyRequest {
     private static final String REQUEST_TAG = "request_tag";
-    private static VolleyRequest mVolleyHttpRequest;
+    private static volatile VolleyRequest mVolleyHttpRequest;
     private RequestQueue mRequestQueue;
 
     public static VolleyRequest getInstance(Context context) {
         if (mVolleyHttpRequest == null) {
             synchronized (VolleyRequest.class) {
-                // Uses the application context so that the singleton never keeps the calling
-                // Activity alive.
-                mVolleyHttpRequest = new VolleyRequest(context.getApplicationContext());
+                // Checked again inside the lock, so two threads that both passed the first check
+                // build one instance. Uses the application context so that the singleton never
+                // keeps the calling Activity alive.
+                if (mVolleyHttpRequest == null) {
+                    mVolleyHttpRequest = new VolleyRequest(context.getApplicationContext());
+                }
             }
         }
         return mVolleyHttpRequest;
