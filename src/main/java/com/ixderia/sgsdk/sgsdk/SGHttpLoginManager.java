@@ -155,6 +155,8 @@ public interface SGHttpLoginManager {
                         String content = dataJson.optString("content");
                         if (!TextUtils.isEmpty(content)) {
                             simpleListener.onRequestCallback(code, content);
+                        } else {
+                            simpleListener.onRequestCallback(-1, "初始化失败");
                         }
                     } else {
                         simpleListener.onRequestCallback(-1, "初始化失败");

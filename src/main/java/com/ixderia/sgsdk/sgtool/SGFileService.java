@@ -50,7 +50,8 @@ public class SGFileService {
 				//value格式是，如果有多组数据 ，按照回车键换行
 				//user:888888
 				//name:999999
-				String[] account_values = values[i].split(":");
+				// Split at the first colon only, so a password may hold colons.
+				String[] account_values = values[i].split(":", 2);
 				if(account_values.length > 1) {
 					Map<String, String> dataMap = new HashMap<>();
 					dataMap.put(SGConstant.ACCOUNT_KEY, account_values[0]);

@@ -14,6 +14,7 @@ import com.ixderia.sgsdk.sguser.view.ProtocolView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * Caches one fragment per simple class name. That same name is the transaction tag and back-stack
@@ -21,6 +22,11 @@ import java.util.Map;
  */
 public abstract class SGLoginBaseActivity extends FragmentActivity {
     private Map<String, SGLoginBaseFragment> mFragmentInstances = new HashMap<>();
+    /**
+     * The fragment tasks run on the main thread, where fragment transactions and the back stack
+     * belong.
+     */
+    private final Executor mMainThreadExecutor = this::runOnUiThread;
 
     public abstract int getContentViewId();
     public abstract int getFragmentContentId();
@@ -46,7 +52,7 @@ public abstract class SGLoginBaseActivity extends FragmentActivity {
             replaceFragment(lastFragment, fragmentName);
         } else {
             // 若Fragment实例不存在，则创建
-            new AddFragmentTask(0, 0).execute(fragment);
+            new AddFragmentTask(0, 0).executeOnExecutor(mMainThreadExecutor, fragment);
             // Cached now and again in onPostExecute; on success both store the same instance.
             mFragmentInstances.put(fragmentName, fragment);
         }
@@ -82,7 +88,7 @@ public abstract class SGLoginBaseActivity extends FragmentActivity {
                 mFragmentInstances.remove(fragmentName);
             }
 
-            new RemoveFragmentTask().execute();
+            new RemoveFragmentTask().executeOnExecutor(mMainThreadExecutor);
         } else {
             finish();
         }

@@ -306,11 +306,12 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
                         SGSDKManager.activation(mActivity, "9024");
                         // Saves before branching, so the token is stored whichever screen follows.
                         saveData(token);
-                        // A first visitor login on the account just created only clears the flag
-                        // here; it neither reports success nor finishes the activity.
+                        // A first visitor login on the account just created clears the flag, then
+                        // goes on like any other login.
                         if (SGSDKManager.isFirsVisitorLogin && accountMsg.equals(SGFastLoginBean.getUsername())){
                             SGSDKManager.isFirsVisitorLogin = false;
-                        }else if (! SGRealNameBean.isRealNameStatus() &&  SGRealNameBean.getLoginRealNameSwitch() != 0) {//未实名
+                        }
+                        if (! SGRealNameBean.isRealNameStatus() &&  SGRealNameBean.getLoginRealNameSwitch() != 0) {//未实名
                             SGFastLoginBean.setIsTipsSuccess(true);
                             addFragment(SGRealNameAuthenticationUpdateFragment.newInstance( SGRealNameBean.getLoginRealNameSwitch(),"login"));
                         }else {

@@ -450,7 +450,7 @@ public class SGAccountRegisterFragment extends SGLoginBaseFragment implements Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         tipDialog = builder.create();
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
-        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = tipDialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         params.y = margin;
         tipDialog.getWindow().setAttributes(params);

@@ -155,7 +155,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
             close.setVisibility(View.GONE);
         }
         if (SGSDKManager.isFirsVisitorLogin){//游客
-            mInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mInputPassword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mInputPassword.setSelection(mInputPassword.getText().toString().length());
             mInputPassword.setTypeface(  Typeface.createFromAsset(activity.getAssets(), "siyuan.ttf"));
             moreShowPwd.setImageResource(
@@ -343,7 +343,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
                         getResources().getIdentifier("mmo_login_eye_close","drawable",activity.getPackageName()));
                 isShowPwd =  false;
             }else {
-                mInputPassword.setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mInputPassword.setInputType( InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mInputPassword.setSelection(mInputPassword.getText().toString().length());
                 mInputPassword.setTypeface(  Typeface.createFromAsset(activity.getAssets(), "siyuan.ttf"));
                 moreShowPwd.setImageResource(
@@ -448,7 +448,8 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
 
                             if (SGSDKManager.isFirsVisitorLogin && mInputAccount.getText().toString().equals(SGFastLoginBean.getUsername())) {//登录的账号和修改完分配的账号相同，标记为false
                                 SGSDKManager.isFirsVisitorLogin = false;//标记为已登录
-                            } else if (!SGRealNameBean.isRealNameStatus() && SGRealNameBean.getLoginRealNameSwitch() != 0) {
+                            }
+                            if (!SGRealNameBean.isRealNameStatus() && SGRealNameBean.getLoginRealNameSwitch() != 0) {
                                 SGFastLoginBean.setIsTipsSuccess(false);
                                 SGFastLoginFragment.this.addFragment(SGRealNameAuthenticationUpdateFragment.newInstance(SGRealNameBean.getLoginRealNameSwitch(), "login"));
                             } else {
@@ -488,7 +489,8 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
     private void saveData(String infoMsg){
         int del = -1;
         String userName = mInputAccount.getText().toString();
-        String userPwd = mInputPassword.getText().toString().trim();
+        // With remember-password off, no password is kept with the account.
+        String userPwd = isRememblePwd ? mInputPassword.getText().toString().trim() : "";
         if (mList.size()>0){
             for (int i = 0; i < mList.size(); i++) {
                 String mallUserName = mList.get(i).get("userName");
@@ -500,6 +502,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
         }
         if (del != -1) {//存在
             Map<String,String> map = mList.remove(del);
+            map.put("userPwd", userPwd);
             map.put("token",infoMsg);
             mList.add(map);
         }else {

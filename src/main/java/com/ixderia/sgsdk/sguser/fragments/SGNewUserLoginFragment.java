@@ -181,7 +181,7 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
         } else if (viewId == getResources().getIdentifier("sg_fast_login", "id", activity.getPackageName())) {
             String account = mInputAccount.getText().toString();
             String pwd = mInputPassword.getText().toString().trim();
-            if (!TextUtils.isEmpty(account) || !TextUtils.isEmpty(pwd)) {
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)) {
                 DialogFactory.showDialog(activity);
                 fastLogin();
             } else {
@@ -196,7 +196,7 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
                 isShowPwd = false;
             } else {
                 //显示密码
-                mInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mInputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mInputPassword.setSelection(mInputPassword.getText().toString().length());
                 mPasswordBgLayout.setBackgroundResource(getResources().getIdentifier("sg_login_pwd_click_bg", "drawable", activity.getPackageName()));
                 isShowPwd = true;
@@ -272,6 +272,8 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("account_value", mInputAccount.getText().toString());
                     editor.putString("quick_login", content);
+                    // the saved accounts, so that the file written below keeps the others
+                    initData();
                     for (int i = 0; i < mList.size(); i++) {
                         Map<String, String> map = mList.get(i);
                         if (map.get("userName").equals(mInputAccount.getText().toString())) {
@@ -312,7 +314,8 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
 
     private void saveData(String content) {
         String userName = mInputAccount.getText().toString();
-        String userPwd = mInputPassword.getText().toString().trim();
+        // With remember-password off, no password is kept with the account.
+        String userPwd = isRememberPwd ? mInputPassword.getText().toString().trim() : "";
         FileOutputStream fos;
         Map<String, String> map = new HashMap<>();
         map.put("userName", userName);

@@ -1,6 +1,7 @@
 package com.ixderia.sgsdk.sguser.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -30,10 +31,11 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
 
     public static final String TAG = "SGPhoneRegisterFragment";
     /**
-     * Static so that the static checkCompleteForPhone can show toasts; it holds the activity from
-     * the most recent attach and is null until some instance has been attached.
+     * Static so that the static checkCompleteForPhone can show toasts; it holds the application
+     * context of the most recent attach, never the activity itself, and is null until some
+     * instance has been attached.
      */
-    private static Activity activity;
+    private static Context activity;
 
     protected EditText mInputMobile;
     protected EditText mInputVerityCode;
@@ -52,7 +54,7 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        SGPhoneRegisterFragment.activity = activity;
+        SGPhoneRegisterFragment.activity = activity.getApplicationContext();
     }
 
     public static SGPhoneRegisterFragment newInstance() {

@@ -15,17 +15,19 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Shows a protocol text read from assets. The text is picked by a static flag set in newInstance,
- * so newInstance must run before initView or flags.equals throws on null.
+ * Shows a protocol text read from assets. The text is picked by the flag that newInstance puts in
+ * the fragment's arguments, so a fragment that the system rebuilds keeps its own text.
  */
 public class SGProtocolFragment extends SGLoginBaseFragment {
 
     private Activity activity;
     private ProtocolView protocolView;
-    private static  String flags;
+    private String flags;
     public static SGProtocolFragment newInstance(String iden){
-        flags=iden;
        SGProtocolFragment fragment = new SGProtocolFragment();
+        Bundle args = new Bundle();
+        args.putString("flags", iden);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +58,7 @@ public class SGProtocolFragment extends SGLoginBaseFragment {
 
         // Default text, used when the flag is neither "sg_service" nor "sg_privacy".
         String msg = getFromAssets("sg_protocol.txt");
+        flags = getArguments().getString("flags", "");
 
         if (flags.equals("sg_service")){
             mSGYinsi.setText("《用户协议》");

@@ -63,11 +63,13 @@ public class SGJsonRequest {
 			}
 		};
 
+		// Tagged with the caller's context, so stopRequest(context) can cancel it.
+		appJsonRequest.setTag(context);
 		SGVolleyQueue.getHttpQueue(context).add(appJsonRequest);
 	}
 
 	/**
-	 * Volley's cancelAll(tag) cancels only the queued requests whose tag equals this context.
+	 * Volley's cancelAll(tag) cancels the requests that sendPostRequest tagged with this context.
 	 */
 	public static void stopRequest(Context context) {
 		if (SGVolleyQueue.getHttpQueue(context) != null) {

@@ -72,6 +72,8 @@ public class TimerTaskHelper {
             // pollInterval 5 gives 5*60*1000 = 300000 ms. A period of 0 or less makes schedule
             // throw, so pollInterval must be at least 1.
             localTimer.schedule(lCountDownTask, 0, delay);
+            // The replaced timer is cancelled, so its thread ends instead of lingering.
+            this.timer.cancel();
             this.timer = localTimer;
 
         }
