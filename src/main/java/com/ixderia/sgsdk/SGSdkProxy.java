@@ -141,9 +141,11 @@ public class SGSdkProxy extends ActivityListenerAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                // On this path pPayCallBack is never invoked, so the caller gets no result.
+                // The order was not logged, so no pay view opens: the caller gets a failure.
                 SGDebug.w("pay error："+error.toString());
+                if(pPayCallBack!=null){
+                    pPayCallBack.onFail(302,"支付失败",pPayParams);
+                }
             }
 
         };

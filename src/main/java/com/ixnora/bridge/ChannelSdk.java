@@ -191,7 +191,9 @@ public class ChannelSdk extends ActivityListenerAdapter {
             public void onCallback(int code, String msg, boolean isSucc) {
                 if (isSucc) {
                     if (code == 1011 || code == 1012) {
+                        // The order is refused: the tips screen says why, and the game gets a failure.
                         showPayTips(pActivity, msg);
+                        pPayCallBack.onFail(302, msg, pPayParams);
                     } else {
                         payStart(pPayParams, pPayCallBack, payEventParmsMap);
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -131,8 +132,8 @@ public class SGAliH5PayActivity extends Activity {
     }
 
     /**
-     * Code 2000 or 1000 reports result 0 through PayUtil, and any other code reports 1. A failed
-     * request reports nothing.
+     * Code 2000 or 1000 reports result 0 through PayUtil, and any other code reports 1, as does a
+     * failed request.
      */
     private void checkOrderInfo(String game_order) {
         StringBuffer sb = new StringBuffer();
@@ -157,13 +158,14 @@ public class SGAliH5PayActivity extends Activity {
 
             @Override
             public void onErrorRequest(String error) {
+                PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
             }
         }, SGAppUtils.getAppContext(), request, null);
     }
 
     /**
-     * Values are appended as they are. body goes out as both body and subject, gameOrder as
-     * attach. A double price prints with a decimal, e.g. 6 gives "price=6.0".
+     * The values that come from the game are URL-encoded. body goes out as both body and subject,
+     * gameOrder as attach. A double price prints with a decimal, e.g. 6 gives "price=6.0".
      */
     private String getAliH5PayUrl() {
         StringBuffer sb = new StringBuffer();
@@ -176,7 +178,7 @@ public class SGAliH5PayActivity extends Activity {
         sb.append("&");
         sb.append("body");//参数名
         sb.append("=");
-        sb.append(body);
+        sb.append(Uri.encode(body));
         sb.append("&");
         sb.append("price");//参数名
         sb.append("=");
@@ -184,11 +186,11 @@ public class SGAliH5PayActivity extends Activity {
         sb.append("&");
         sb.append("subject");//参数名
         sb.append("=");
-        sb.append(body);
+        sb.append(Uri.encode(body));
         sb.append("&");
         sb.append("attach");//参数名
         sb.append("=");
-        sb.append(gameOrder);
+        sb.append(Uri.encode(gameOrder));
         sb.append("&");
         sb.append("imei");//参数名
         sb.append("=");
@@ -196,11 +198,11 @@ public class SGAliH5PayActivity extends Activity {
         sb.append("&");
         sb.append("userId");//参数名
         sb.append("=");
-        sb.append(userId);
+        sb.append(Uri.encode(userId));
         sb.append("&");
         sb.append("serverName");//参数名
         sb.append("=");
-        sb.append(serverName);
+        sb.append(Uri.encode(serverName));
         sb.append("&");
         sb.append("channel");//参数名
         sb.append("=");
@@ -214,6 +216,15 @@ public class SGAliH5PayActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         SGLogUtils.d(TAG, "onDestroy");
+        // The WebView and the static handle go with the screen.
+        if (mWebView != null) {
+            mWebContainer.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        if (_payActivity == this) {
+            _payActivity = null;
+        }
     }
 
     @Override

@@ -98,6 +98,14 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
 
         price = intent.getDoubleExtra("price", 0.0);
         initView();
+        // A caller that allows one channel only gets that one, already chosen.
+        String limitPayType = intent.getStringExtra("limitPayType");
+        if (ALI_PAY.equals(limitPayType)) {
+            sg_wxpay.setVisibility(View.GONE);
+            onClick(sg_alipay);
+        } else if (WECHAT_PAY.equals(limitPayType)) {
+            sg_alipay.setVisibility(View.GONE);
+        }
 
         // The static flag enables SoulPay logging once per process, but initPay still runs on
         // every creation.
@@ -263,8 +271,9 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Reports -2 but returns true without finishing, so the screen stays open.
+            // Reports -2 and closes the screen, as the close button does.
             PayUtil.PayResult(-2, PayUtil.getGoods(), PayUtil.getPrice());
+            this.finish();
             return true;
         }else{
             return super.onKeyDown(keyCode, event);

@@ -180,7 +180,9 @@ public class SGWXH5PayActivity extends Activity {
 
             @Override
             public void onErrorRequest(String failJson) {
-
+                // No answer about the order: the pay session ends as failed.
+                PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
+                finish();
             }
         }, SGAppUtils.getAppContext(), SGURLManager.getURL("WEIXI_H5_PAY_STUTAS"),paramsMap);
     }
@@ -233,15 +235,17 @@ public class SGWXH5PayActivity extends Activity {
         bu.append("&");
         bu.append("mid");
         bu.append("=");
-        bu.append(userId);
+        // The values that come from the game are URL-encoded, so that spaces, '&' or Chinese text
+        // stay inside their own parameter.
+        bu.append(Uri.encode(userId));
         bu.append("&");
         bu.append("serverName");
         bu.append("=");
-        bu.append(serverName);
+        bu.append(Uri.encode(serverName));
         bu.append("&");
         bu.append("ucmid");
         bu.append("=");
-        bu.append(userId);
+        bu.append(Uri.encode(userId));
         bu.append("&");
         bu.append("imei");
         bu.append("=");
@@ -249,7 +253,7 @@ public class SGWXH5PayActivity extends Activity {
         bu.append("&");
         bu.append("attach");
         bu.append("=");
-        bu.append(gameOrder);
+        bu.append(Uri.encode(gameOrder));
         bu.append("&");
         bu.append("price");
         bu.append("=");
@@ -261,15 +265,16 @@ public class SGWXH5PayActivity extends Activity {
         bu.append("&");
         bu.append("subject");
         bu.append("=");
-        bu.append(body);
+        bu.append(Uri.encode(body));
         bu.append("&");
         bu.append("body");
         bu.append("=");
-        bu.append(body);
+        bu.append(Uri.encode(body));
         bu.append("&");
         bu.append("sig");
         bu.append("=");
-        bu.append(MD5Utils.getMD5String(paramsMap));
+        // the signature put in the map above, not one over the map that now holds it
+        bu.append(paramsMap.get("sig"));
         bu.append("&");
         bu.append("app_token");
         bu.append("=");
@@ -286,17 +291,25 @@ public class SGWXH5PayActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack(); //goBack()表示返回WebView的上一页面
             return true;
         }
-        return false;
+        // Other keys, and back with no page to go back to, get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen that is left, not rebuilt, ends the pay session: the next one loads its page.
+        if (isFinishing()) {
+            time = 0;
+        }
+        if (_payActivity == this) {
+            _payActivity = null;
+        }
         if (mWebView != null) {
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();

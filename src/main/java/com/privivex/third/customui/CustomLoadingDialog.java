@@ -11,6 +11,7 @@ import android.widget.TextView;
  * 带文字的等待框
  */
 public class CustomLoadingDialog extends Dialog {
+    private final TextView mText;
 
     public CustomLoadingDialog(Context context, String msg) {
         super(context);
@@ -18,9 +19,13 @@ public class CustomLoadingDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.addView(new ProgressBar(context));
-        TextView text = new TextView(context);
-        text.setText(msg);
-        layout.addView(text);
+        mText = new TextView(context);
+        mText.setText(msg);
+        layout.addView(mText);
         setContentView(layout);
+    }
+
+    public void setMessage(String msg) {
+        mText.setText(msg);
     }
 }

@@ -209,13 +209,14 @@ public class PayUtil {
     }
 
     /**
-     * Does nothing while the dialog is already showing. Off the UI thread, use showDialogRunUI
-     * instead.
+     * Shows msg in the dialog; does nothing while the dialog is already showing. Off the UI
+     * thread, use showDialogRunUI instead.
      */
     public static void showDialog(String msg) {
 
 
         if (customDialog != null && !customDialog.isShowing()) {
+            customDialog.setMessage(msg);
             customDialog.show();
         }
     }
