@@ -47,7 +47,7 @@ public class TopSlidePopupWindow {
         // Focusable, so the popup takes input focus while shown.
         popupWindow.setFocusable( true );
         //为弹出框设置自定义的动画效果
-        popupWindow.setAnimationStyle(R.anim.top_popup_slide_animation);
+        popupWindow.setAnimationStyle(R.style.top_popup_slide_animation);
         //设置弹出框位于parentView的位置
         popupWindow.showAsDropDown(parentView);
 
@@ -60,7 +60,7 @@ public class TopSlidePopupWindow {
                 if(popupWindow.isShowing()){
                     // Swapped just before dismissing so the exit uses the dismiss animation
                     // instead of the slide-in one.
-                    popupWindow.setAnimationStyle(R.anim.top_popup_slide_dismiss_animation);
+                    popupWindow.setAnimationStyle(R.style.top_popup_slide_dismiss_animation);
                     popupWindow.dismiss();
                 }
             }

@@ -179,8 +179,9 @@ public class MLRegisterRealNametFragment extends SGLoginBaseFragment implements 
                     @Override
                     public void onRequestCallback(int code, String msg) {
                         DialogFactory.dismissDialog();
-                        // On 2000, only the "login" type reports success, starts polling and
-                        // finishes the activity. Any other type shows the toast and stays open.
+                        // On 2000, the "login" type reports success, starts polling and finishes
+                        // the activity; the "pay" type reports success to the pay flow and
+                        // finishes. Any other type shows the toast and stays open.
                         // Code 1005 finishes the activity without calling any callback. Any other
                         // code keeps the form open for another try.
                         if (2000 == code) {
@@ -188,6 +189,9 @@ public class MLRegisterRealNametFragment extends SGLoginBaseFragment implements 
                             if(type.equals("login")){
                                 loginCallBack.loginSuccess(SGFastLoginBean.getMid(),SGFastLoginBean.getToken());
                                 TimerTaskHelper.getInstance().polledNetworkTask(TimerTaskHelper.TYPE);
+                                activity.finish();
+                            }else if(type.equals("pay")){
+                                realNameCallback.onRealNameAuth(true);
                                 activity.finish();
                             }
                         }else if(code == 1005){

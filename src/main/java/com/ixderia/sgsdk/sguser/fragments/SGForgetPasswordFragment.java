@@ -28,7 +28,7 @@ import com.cynevel.sdk.utils.SGDebug;
 
 /**
  * Phone-number password recovery: request an SMS code, verify it, then open the reset screen. The
- * static title picks which bottom area and close button are shown.
+ * title picks which bottom area and close button are shown.
  */
 public class SGForgetPasswordFragment extends SGLoginBaseFragment implements View.OnClickListener {
 
@@ -46,15 +46,16 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
     private ImageView mRememberPwd;
     private ImageView mBlack;
     /**
-     * Static, set only by newInstance and shared by every instance, so the last newInstance call
-     * wins. initView calls title.equals, so newInstance must run first with a non-null title.
+     * Read in initView from the arguments that newInstance sets, so each instance, and one that the
+     * system rebuilds, keeps its own title.
      */
-    private static String title;
+    private String title;
     private TextView mRememberPwdTv;
     private TextView mAccountLogin;
+    private SGCountTimer countTimer;
     /**
-     * Static handle to the instance whose view was built last. Other screens use it to call
-     * remove().
+     * Static handle to the instance whose view was built last, cleared when that instance is
+     * destroyed. Other screens use it to call remove().
      */
     public static SGForgetPasswordFragment fragment;
 
@@ -73,18 +74,32 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
 
 
     /**
-     * Stores the title in the static field rather than in arguments. A fragment recreated by the
-     * system keeps whatever value was set last.
+     * Stores the title in the fragment's arguments, which a fragment recreated by the system keeps.
      */
     public static SGForgetPasswordFragment newInstance(String str){
-        title = str;
         SGForgetPasswordFragment fragment = new SGForgetPasswordFragment();
+        Bundle args = new Bundle();
+        args.putString("title", str);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The code countdown stops with the screen, and the static handle lets it go.
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         fragment = this;
+        title = getArguments().getString("title", "");
         ImageView mIvKefuIc = view.findViewById(this.getResources().getIdentifier("iv_kefu", "id", activity.getPackageName()));
         mAccountLogin = view.findViewById(this.getResources().getIdentifier("sg_account_login", "id", activity.getPackageName()));
         TextView qqTV = view.findViewById(this.getResources().getIdentifier("hcr_qq_tv", "id", activity.getPackageName()));
@@ -291,7 +306,7 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
                 // the user.
                 if (2000 == result) {
                     //短信验证
-                    SGForgetPasswordFragment.SGCountTimer countTimer = new SGForgetPasswordFragment.SGCountTimer(60000, 1000);
+                    countTimer = new SGForgetPasswordFragment.SGCountTimer(60000, 1000);
                     countTimer.start();
                     codeNumEdit.setFocusable(true);
                     codeNumEdit.setFocusableInTouchMode(true);

@@ -89,11 +89,11 @@ public class SGForgetPwdFragment extends SGLoginBaseFragment implements View.OnC
             removeFragment();
         }else if (id==this.getResources().getIdentifier("sg_sure","id",activity.getPackageName())){ //确定
 
-            // The code is not trimmed, and neither is the phone passed to the check. A trailing
-            // space makes an 11-digit number 12 characters long, so it is rejected.
+            // The code is not trimmed. The phone is checked and sent trimmed, as the code request
+            // sends it.
             String userCode = String.valueOf(codeNumEdit.getText());
 
-            if (checkCompleteForPhone(phoneNumEdit.getText().toString())) {//验证成功
+            if (checkCompleteForPhone(phoneNumEdit.getText().toString().trim())) {//验证成功
                 if(TextUtils.isEmpty(userCode)){
                     ToastUtils.showShort(activity,"短信验证码不能为空");
                 }else{
@@ -152,14 +152,14 @@ public class SGForgetPwdFragment extends SGLoginBaseFragment implements View.OnC
     private void verifyCodeSMS(final String code) {
 
         //校验验证码
-        SGSDKManager.smsCodeVerify(phoneNumEdit.getText().toString(), code, "3", new SGHttpSimpleListener() {
+        SGSDKManager.smsCodeVerify(phoneNumEdit.getText().toString().trim(), code, "3", new SGHttpSimpleListener() {
             @Override
             public void onRequestCallback(int result, String mid) {
                 DialogFactory.dismissDialog();
                 if (2000 == result){
                     // Hands over the account, phone and the verified code to the modify-password
                     // screen.
-                    addFragment(SGLoginModifyPwdFragment.newInstance(accountEdit.getText().toString(),phoneNumEdit.getText().toString(),code));
+                    addFragment(SGLoginModifyPwdFragment.newInstance(accountEdit.getText().toString(),phoneNumEdit.getText().toString().trim(),code));
 
                 }else {
                     //提示失败

@@ -228,9 +228,8 @@ public class SGNewBandingPhoneFragment extends SGLoginBaseFragment implements Vi
      * 绑定手机号码
      */
     private void bandingPhone() {
-        // The phone is sent untrimmed. The trimmed form is what was validated and what is stored
-        // on success.
-        SGSDKManager.bandingPhone(editPhone.getText().toString(), String.valueOf(editCode.getText()),
+        // The phone is sent trimmed, as it was validated and as it is stored on success.
+        SGSDKManager.bandingPhone(editPhone.getText().toString().trim(), String.valueOf(editCode.getText()),
                 new SGHttpSimpleListener() {
                     @Override
                     public void onRequestCallback(int status, String mid) {

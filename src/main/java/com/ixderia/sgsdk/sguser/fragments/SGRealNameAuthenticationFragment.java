@@ -167,8 +167,9 @@ public class SGRealNameAuthenticationFragment extends SGLoginBaseFragment implem
             public void onRequestCallback(int errCode, String mid) {
                 DialogFactory.dismissDialog();
                 if (2000 == errCode) {
-                    // 60 s cooldown with one tick per second. The label's seconds come from
-                    // integer division, so 59,999 ms left shows 59.
+                    // 60 s cooldown with one tick per second, the label disabled until it ends.
+                    // The label's seconds come from integer division, so 59,999 ms left shows 59.
+                    mGetVerifyCode.setEnabled(false);
                     SGCountTimer wc = new SGCountTimer(1 * 60 * 1000, 1000);
                     wc.start();
                 } else {
@@ -241,7 +242,7 @@ public class SGRealNameAuthenticationFragment extends SGLoginBaseFragment implem
             // Timers keep running after the fragment leaves. The isAdded guard keeps getResources
             // and view updates from running on a detached fragment.
             if (isAdded()) {
-                mGetVerifyCode.setTextColor(getResources().getIdentifier("color_999999", "color", activity.getPackageName()));
+                mGetVerifyCode.setTextColor(getResources().getColor(getResources().getIdentifier("color_999999", "color", activity.getPackageName())));
                 mGetVerifyCode.setText("再次获取(" + millisUntilFinished / 1000 + ")");
             }
         }

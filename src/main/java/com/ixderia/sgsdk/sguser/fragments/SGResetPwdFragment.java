@@ -202,7 +202,7 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
                 ivPwd.setImageResource(getResources().getIdentifier("mmo_login_eye_close", "drawable", activity.getPackageName()));
                 isShowPwd = false;
             } else {
-                mInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mInputPwd.setSelection(mInputPwd.getText().toString().length());
                 mInputPwd.setTypeface(Typeface.createFromAsset(activity.getAssets(), "siyuan.ttf"));
                 ivPwd.setImageResource(getResources().getIdentifier("mmo_login_eye_open", "drawable", activity.getPackageName()));
@@ -216,7 +216,7 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
                 ivPwdAgain.setImageResource(getResources().getIdentifier("mmo_login_eye_close", "drawable", activity.getPackageName()));
                 isShowAgainPwd = false;
             } else {
-                mInputPwdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mInputPwdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mInputPwdAgain.setSelection(mInputPwdAgain.getText().toString().length());
                 mInputPwdAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), "siyuan.ttf"));
                 ivPwdAgain.setImageResource(getResources().getIdentifier("mmo_login_eye_open", "drawable", activity.getPackageName()));
@@ -359,7 +359,8 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
         int index=-1;
         for(int i=0;i<list.size();i++){
             Map<String, Object> allAccountMap = list.get(i);
-            if (allAccountMap.get("userName").equals(SGFastLoginBean.getUsername())){
+            // the account whose password was reset, not the one last logged in
+            if (allAccountMap.get("userName").equals(mPhoneNum)){
                 index=i;
                 break;
             }

@@ -87,15 +87,12 @@ public class SGUserMainFragment extends SGLoginBaseFragment implements View.OnCl
 
         userName = SGFastLoginBean.getUsername();
         boolean phoneStatus = SGFastLoginBean.getIsPhoneStatus();
-        // substring(3, 7) needs at least 7 characters. Example: "13812345678" gives substring
-        // "1234" and displays "138****5678". String.replace swaps every occurrence of that
-        // four-character run, not only positions 3 to 6.
+        // Only positions 3 to 6 are masked: "13812345678" displays "138****5678".
         if (phoneStatus && SGLoginUtils.isPhoneNumber(mobile)){
             // A bound phone disables the bind entry, so the bind screen can only be opened while
             // no valid phone is bound.
             mmoBind.setEnabled(false);
-            String replace = mobile.replace(mobile.substring(3, 7), "****");
-            tvPhone.setText(replace);
+            tvPhone.setText(SGLoginUtils.setPhoneNumber(mobile));
             userId.setText(SGLoginUtils.setPhoneNumber(userName));
             tvPhone.setTextColor(getResources().getColor(getResources().getIdentifier("color_999999", "color", activity.getPackageName())));
             ivBindPhone.setVisibility(View.GONE);

@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class SGGameServiceHelpActivity extends FragmentActivity implements View.OnClickListener {
     /**
-     * Points to the last instance created. It is assigned in onCreate and returned by
-     * getAccountActivity.
+     * Points to the last instance created. It is assigned in onCreate, returned by
+     * getAccountActivity and cleared when that instance is destroyed.
      */
     private static SGGameServiceHelpActivity gameServiceHelpActivity;
     private ImageView back, close;
@@ -50,6 +50,9 @@ public class SGGameServiceHelpActivity extends FragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (gameServiceHelpActivity == this) {
+            gameServiceHelpActivity = null;
+        }
     }
 
     public static SGGameServiceHelpActivity getAccountActivity() {
@@ -80,11 +83,13 @@ public class SGGameServiceHelpActivity extends FragmentActivity implements View.
     }
 
     /**
-     * The switch maps 0, 1 and 2 to service, forum and account, so titles and tabs match pager
-     * pages only when the config lists its tabs as "123". Any other index only moves the pager.
+     * The switch maps 0, 1 and 2 to service, forum and account. The pager holds one page for each
+     * of the config's characters '1', '2' and '3', in their order, so the tab's page is where its
+     * character first stands; a tab the config lacks shows the first page.
      */
     public void changeTabContext(int index) {
-        getViewPager().setCurrentItem(index);
+        String config = SGInitConfigurationDataBean.getFunctiondata_config();
+        getViewPager().setCurrentItem(config == null ? index : config.replaceAll("[^123]", "").indexOf('1' + index));
         switch (index) {
             case 0:
                 setTitleShow("联系客服");

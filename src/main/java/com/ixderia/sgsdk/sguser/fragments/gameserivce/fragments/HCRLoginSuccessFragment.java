@@ -34,8 +34,7 @@ public class HCRLoginSuccessFragment extends SGLoginBaseFragment {
         llAnim = (LinearLayout) view.findViewById(getResources().getIdentifier("ll_anim", "id", activity.getPackageName()));
         tvLoginTip = (TextView) view.findViewById(getResources().getIdentifier("mmo_login_tip", "id", activity.getPackageName()));
         if (SGLoginUtils.isPhoneNumber(userName)){
-            String phoneHide = userName.substring(3, 7);
-            String s = userName.replace(phoneHide, "****");
+            String s = SGLoginUtils.setPhoneNumber(userName);
             String loginSuccess = s + "，欢迎进入游戏";
             tvLoginTip.setText(loginSuccess);
         }else {

@@ -20,7 +20,6 @@ import com.ixderia.sgsdk.sgtool.DialogFactory;
 import com.ixderia.sgsdk.sguser.bean.SGFastLoginBean;
 import com.ixderia.sgsdk.sguser.fragments.gameserivce.activities.SGGameServiceHelpActivity;
 
-import java.lang.reflect.Field;
 
 public class SGBandingPhoneFragment extends Fragment implements View.OnClickListener {
     private Activity activity;
@@ -33,21 +32,6 @@ public class SGBandingPhoneFragment extends Fragment implements View.OnClickList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public static SGBandingPhoneFragment newInstance() {

@@ -305,7 +305,7 @@ public class SGNewModifyPwdFragment extends SGLoginBaseFragment implements View.
             ivPwd.setImageResource(getResources().getIdentifier("mmo_login_eye_close", "drawable", activity.getPackageName()));
             flag = false;
         } else {
-            mInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mInputPwd.setSelection(mInputPwd.getText().toString().length());
             mInputPwd.setTypeface(Typeface.createFromAsset(activity.getAssets(), "siyuan.ttf"));
             ivPwd.setImageResource(getResources().getIdentifier("mmo_login_eye_open", "drawable", activity.getPackageName()));
