@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -67,6 +68,8 @@ public class StubServer {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** "host/path" entries that answer 503, as a server that is down. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     public volatile int nameSwitch = 1;
     public volatile int callbackMinutes = 1;
     public volatile Clock clock = Clock.systemDefaultZone();
@@ -296,6 +299,10 @@ public class StubServer {
             String url = scheme + "://" + host + path;
             requests.add(url);
             log(ex.getRequestMethod() + " " + url + " " + p);
+            if (down.contains(host + path)) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             Object reply = route(host, path, p);
             byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply instanceof JSONObject ? "application/json; charset=utf-8" : "text/html; charset=utf-8");

@@ -3,6 +3,8 @@ package com.ixderia.test;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cynevel.sdk.plugin.user.UserProxy;
 import com.ixderia.hcr.GameMainActivity;
@@ -58,6 +60,8 @@ public class AccountCentreTest extends SdkTestBase {
         Robo.click(centre, "sg_sure_banding_phone_get_code");
         Robo.waitFor("sms", () -> server.getSmsCode(phone, "0") != null);
         Robo.type(centre, "sg_edit_code", server.getSmsCode(phone, "0"));
+        // a space typed after the number does not reach the server
+        Robo.type(centre, "sg_edit_phone", phone + " ");
         Robo.click(centre, "sg_sure_banding_phone");
         Robo.waitFor("bound", () -> phone.equals(server.findAccount(name).mobile));
     }
@@ -82,12 +86,15 @@ public class AccountCentreTest extends SdkTestBase {
 
     @Test
     public void phoneAccountSetsAPassword() throws Exception {
-        String phone = newPhone();
+        // the middle four digits come again at the end
+        String digits = newPhone().substring(7);
+        String phone = "139" + digits + digits;
         GameMainActivity game = startGame();
         Activity login = registerByPhone(game, phone);
         UserProxy.getInstance().userMainDialog(game, null);
         Activity centre = Robo.next(game);
         Robo.waitFor("user centre", () -> Robo.find(centre, "mmo_user_main_change") != null);
+        assertEquals("139****" + digits, ((TextView) Robo.find(centre, "sg_user_main_phone")).getText().toString());
         Robo.click(centre, "mmo_user_main_change");
         Robo.waitFor("set screen", () -> Robo.find(centre, "sg_input_pwd_again") != null);
         Robo.type(centre, "sg_input_pwd", "mypass77");
@@ -101,7 +108,11 @@ public class AccountCentreTest extends SdkTestBase {
     public void forgotPasswordResetsItWithTheSmsCode() throws Exception {
         String phone = newPhone();
         seedAccount("fp" + phone.substring(7), "oldpass11").mobile = phone;
-        Activity login = fastLoginScreen(phone, "");
+        // logged in by the number, so the saved entry is the number's, not the account name's
+        Activity first = fastLoginScreen(phone, "oldpass11");
+        loginAgreeing(first);
+        Robo.waitFor("login", () -> lastUser != null);
+        Activity login = accountScreenAfterSwitch(first);
         Robo.click(login, "sg_forget_password");
         Robo.waitFor("forgot screen", () -> Robo.find(login, "sg_next_btn") != null);
         Robo.type(login, "sg_input_phone_num", phone);
@@ -116,6 +127,7 @@ public class AccountCentreTest extends SdkTestBase {
         Robo.waitFor("reset", () -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2000, passwordLogin(phone, "newpass22"));
         assertEquals(1002, passwordLogin(phone, "oldpass11"));
+        assertEquals("newpass22", savedPassword(phone));
     }
 
     @Test
@@ -130,6 +142,12 @@ public class AccountCentreTest extends SdkTestBase {
             SGGameServiceHelpActivity.actionStart(login, 2);
             Activity help = Robo.next(login);
             Robo.waitFor("account page", () -> Robo.find(help, "modify_psw") != null);
+            // the bind page, and back from it to the account page
+            Robo.click(help, "banding_mobile_phone");
+            Robo.waitFor("bind page", () -> Robo.find(help, "sg_sure_banding_phone") != null);
+            View page = ((SGGameServiceHelpActivity) help).getFatherFragment().getView();
+            page.findViewById(help.getResources().getIdentifier("sg_game_service_back", "id", help.getPackageName())).performClick();
+            Robo.waitFor("account page again", () -> Robo.find(help, "modify_psw") != null);
             Robo.click(help, "modify_psw");
             Robo.waitFor("modify page", () -> Robo.find(help, "sg_sure_modify_pwd") != null);
             Robo.type(help, "sg_new_pwd", "helpdesk9");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdk.sguser.httpmanager.TimerTaskHelper;
 import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
 
@@ -85,6 +86,25 @@ public class AntiAddictionTest extends SdkTestBase {
         Robo.waitFor("curfew screen", () -> Robo.find(curfew, "game_curfew_content") != null);
         String text = ((TextView) Robo.find(curfew, "game_curfew_content")).getText().toString();
         assertTrue(text, text.contains("22时"));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void pollingStartedAgainKeepsOneTimerThread() throws Exception {
+        at(15);
+        GameMainActivity game = startGame();
+        minorLoggedIn(game, newPhone(), 0);
+        long timers = timerThreads();
+        long polls = server.requests.stream().filter(u -> u.endsWith("/getIndulgeTime")).count();
+        TimerTaskHelper.getInstance().polledNetworkTask(null);
+        TimerTaskHelper.getInstance().polledNetworkTask(null);
+        Robo.waitFor("the replaced timers' threads end", () -> timerThreads() <= timers);
+        // each start polls at once; their answers come back within this test
+        Robo.waitFor("polls", () -> server.requests.stream().filter(u -> u.endsWith("/getIndulgeTime")).count() >= polls + 2);
+        Robo.settle();
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.sgsdk.sgsdk.SGSDKManager;
 import com.ixderia.sgsdk.sguser.bean.SGInitConfigurationDataBean;
 import com.ixderia.sgsdk.sguser.fragments.gameserivce.activities.SGGameServiceHelpActivity;
+import com.ixderia.sgsdk.sguser.fragments.gameserivce.fragments.SGGameForum;
+import com.ixderia.sgsdk.sguser.fragments.gameserivce.fragments.SGUserAccountFatherFragment;
 import com.ixderia.stub.Robo;
 
 import org.junit.After;
@@ -39,6 +41,24 @@ public class HelpScreensTest extends SdkTestBase {
         String posted = ShadowLog.getLogsForTag("SGCustomerServiceFragment").get(0).msg;
         assertTrue(posted, posted.contains("\"gusername\":\"火柴人\"") && posted.contains("\"gsrvname\":\"一区\"")
                 && posted.contains("\"guserid\":\"r42\"") && posted.contains("\"gviplev\":\"3\""));
+    }
+
+    private static androidx.fragment.app.Fragment shownPage(SGGameServiceHelpActivity help) {
+        androidx.viewpager.widget.ViewPager pager = help.getViewPager();
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    @Test
+    public void withSomeTabsOnlyEachTabShowsItsOwnPage() {
+        GameMainActivity game = startGame();
+        registerByPhone(game, newPhone());
+        SGInitConfigurationDataBean.setFunctiondata_config("23");
+        SGGameServiceHelpActivity.actionStart(game, 1);
+        SGGameServiceHelpActivity help = Robo.next(game);
+        assertTrue(shownPage(help) instanceof SGGameForum);
+        assertEquals("游戏论坛", ((android.widget.TextView) Robo.find(help, "sg_title_text")).getText().toString());
+        Robo.click(help, "sguser_help_radio_button_account");
+        assertTrue(shownPage(help) instanceof SGUserAccountFatherFragment);
     }
 
     @Test

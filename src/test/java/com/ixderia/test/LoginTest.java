@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.text.InputType;
+import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.plugin.user.UserProxy;
 import com.ixderia.hcr.GameMainActivity;
+import com.ixderia.sgsdk.sgsdk.SGSDKManager;
+import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
 
@@ -66,10 +72,41 @@ public class LoginTest extends SdkTestBase {
         Robo.waitFor("refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, lastUser);
 
+        // the shown password is still a text field
+        Robo.click(login, "sg_login_show_pwd");
+        int type = ((EditText) Robo.find(login, "sg_input_password")).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, type & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, type & InputType.TYPE_MASK_VARIATION);
+
+        // a first visitor's own account logs in like any other
+        SGSDKManager.isFirsVisitorLogin = true;
         Robo.type(login, "sg_input_password", "secret12");
         Robo.click(login, "sg_fast_login");
         Robo.waitFor("login", () -> lastUser != null);
         assertEquals(account.mid, lastUser.getUserId());
+        assertFalse(SGSDKManager.isFirsVisitorLogin);
+    }
+
+    @Test
+    public void theSavedAccountKeepsItsPasswordOnlyWhenRememberedAndTakesAChangedOne() {
+        String name = "rem" + newPhone().substring(7);
+        seedAccount(name, "secret12");
+        Activity login = fastLoginScreen(name, "secret12");
+        Robo.click(login, "sg_remember_password");
+        Robo.click(login, "sg_fast_login");
+        agreeInDialog();
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals("", savedPassword(name));
+
+        // the password was changed elsewhere; the next login with it is remembered
+        server.findAccount(name).pwd = MD5Utils.getMD5String("newpass34");
+        lastUser = null;
+        Activity again = accountScreenAfterSwitch(login);
+        Robo.type(again, "sg_input_password", "newpass34");
+        Robo.click(again, "sg_remember_password");
+        Robo.click(again, "sg_fast_login");
+        Robo.waitFor("login", () -> lastUser != null);
+        assertEquals("newpass34", savedPassword(name));
     }
 
     @Test
@@ -84,8 +121,8 @@ public class LoginTest extends SdkTestBase {
         }
     }
 
-    @Test
-    public void accountRegistrationOffersToSaveTheAccountThenLogsIn() {
+    /** Registers the account the screen offers; returns its name once the save prompt shows. */
+    private String registerAccount() {
         Activity login = Robo.next(startGame());
         Robo.waitFor("phone screen", () -> Robo.find(login, "sg_register_account") != null);
         Robo.click(login, "sg_register_account");
@@ -94,9 +131,26 @@ public class LoginTest extends SdkTestBase {
         Robo.click(login, "sg_quick_register");
         agreeInDialog();
         Robo.waitFor("save prompt", () -> Robo.find(ShadowDialog.getLatestDialog(), "sg_not_save") != null);
+        return name;
+    }
+
+    @Test
+    public void accountRegistrationOffersToSaveTheAccountThenLogsIn() {
+        String name = registerAccount();
         Robo.find(ShadowDialog.getLatestDialog(), "sg_not_save").performClick();
         Robo.waitFor("login", () -> lastUser != null);
         assertEquals(server.findAccount(name).mid, lastUser.getUserId());
+    }
+
+    @Test
+    public void savingTheAccountWithoutStorageAccessShowsTheTipOnTopAndLeavesThePromptCentred() {
+        registerAccount();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        Robo.find(prompt, "sg_save_account_info").performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip != prompt);
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, tip.getWindow().getAttributes().gravity);
+        assertEquals(Gravity.CENTER_HORIZONTAL, prompt.getWindow().getAttributes().gravity);
     }
 
     @Test

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +25,9 @@ import com.ixnora.bridge.ChannelSdk;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +62,12 @@ public class PayScreensTest extends SdkTestBase {
         GameMainActivity game = startGame();
         registerByPhone(game, newPhone());
         PayParams params = order("gold_60", null);
+        Bundle extra = new Bundle();
+        extra.putString("limitPayType", "alipay");
+        params.setExtraInfo(extra);
         Activity pay = payScreen(game, params);
-        Robo.click(pay, "sg_alipay");
+        // only Alipay is allowed: it is the one offered, already chosen
+        assertEquals(View.GONE, Robo.find(pay, "sg_wxpay").getVisibility());
         Robo.click(pay, "sg_h5pay_iv");
         Robo.waitFor("check", () -> results.size() == 2);
         assertEquals("[ok:301, check:true]", results.toString());
@@ -83,13 +94,26 @@ public class PayScreensTest extends SdkTestBase {
         Activity tips = Robo.next(game);
         Robo.waitFor("tips screen", () -> Robo.find(tips, "sg_online_limitation_tips") != null);
         assertEquals("未成年人单次充值不能超过50元", ((TextView) Robo.find(tips, "sg_online_limitation_tips")).getText().toString());
+        assertEquals("[fail:302]", results.toString());
+    }
+
+    @Test
+    public void backOnTheCheckoutCancelsAndClosesIt() {
+        GameMainActivity game = startGame();
+        registerByPhone(game, newPhone());
+        Activity pay = payScreen(game, order("gold_60", null));
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[fail:303]", results.toString());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
     public void weChatNeedsTheAppAndThenOpensTheH5PayPage() {
         GameMainActivity game = startGame();
         registerByPhone(game, newPhone());
-        Activity pay = payScreen(game, order("gold_60", null));
+        PayParams params = order("gold_60", null);
+        params.setServerName("一区 & 二区");
+        Activity pay = payScreen(game, params);
         Robo.click(pay, "sg_wxpay");
         Robo.click(pay, "sg_h5pay_iv");
         assertEquals("您还没有安装微信，请选择其他支付渠道", ShadowToast.getTextOfLatestToast());
@@ -98,11 +122,31 @@ public class PayScreensTest extends SdkTestBase {
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(game.getPackageManager()).installPackage(weChat);
         Robo.click(pay, "sg_h5pay_iv");
-        Activity h5 = Robo.next(pay);
-        assertEquals(SGWXH5PayActivity.class, h5.getClass());
-        String url = Shadows.shadowOf((WebView) Robo.find(h5, "webview_h5pay")).getLastLoadedUrl();
+        Intent intent = Shadows.shadowOf(pay.getApplication()).getNextStartedActivity();
+        assertEquals(SGWXH5PayActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SGWXH5PayActivity> h5 = Robolectric.buildActivity(SGWXH5PayActivity.class, intent).setup();
+        String url = Shadows.shadowOf((WebView) Robo.find(h5.get(), "webview_h5pay")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://pay.platform.example/?m=home&c=h5test&a=wxH5"));
         assertTrue(url, url.contains("price=6.0"));
+        assertEquals("一区 & 二区", Uri.parse(url).getQueryParameter("serverName"));
+
+        // back, with no page to go back to, leaves the page; the next one loads its page again
+        h5.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        h5.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(h5.get().isFinishing());
+        h5.pause().stop().destroy();
+        ActivityController<SGWXH5PayActivity> again = Robolectric.buildActivity(SGWXH5PayActivity.class, intent).setup();
+        WebView page = (WebView) Robo.find(again.get(), "webview_h5pay");
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://pay.platform.example/"));
+
+        // back from WeChat after the page's redirect, with no answer about the order: a failure
+        server.down.add("pay.platform.example/");
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://h5pay.example/wx?loadUrl=https://h5pay.example/go&load2Url=https://h5pay.example/back&g_order=w1&c_goodsid=1");
+        again.pause().resume();
+        Robo.waitFor("pay result", () -> !results.isEmpty());
+        assertEquals("[fail:302]", results.toString());
+        assertTrue(again.get().isFinishing());
     }
 
     @Test

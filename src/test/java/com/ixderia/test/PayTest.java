@@ -3,6 +3,7 @@ package com.ixderia.test;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -13,6 +14,7 @@ import com.ixderia.stub.Robo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -62,7 +64,11 @@ public class PayTest extends SdkTestBase {
     @Test
     public void channelPayThroughAlipayUnpaidGivesCancelAndTheCancelNotify() {
         String orderId = "o" + System.nanoTime();
-        payScreen(startGame(), orderId);
+        Activity pay = payScreen(startGame(), orderId);
+        // a second tap while the payment runs is refused, saying why
+        Robo.find(pay, "sg_h5pay_iv").performClick();
+        ViewGroup busy = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("支付订单处理中，请稍后支付...", ((TextView) busy.getChildAt(1)).getText().toString());
         Robo.waitFor("pay result", () -> !results.isEmpty());
         assertEquals("[fail:303]", results.toString());
         Robo.waitFor("notify", () -> "cancelled".equals(server.orders.get(orderId).get("state")));

@@ -92,6 +92,7 @@ public abstract class SdkTestBase {
     public void setUpServer() {
         server = Robo.server();
         server.nameSwitch = 0;
+        server.down.clear();
     }
 
     @After
@@ -112,11 +113,13 @@ public abstract class SdkTestBase {
         DataConfigLoader.getInstance().setSdkServerConfigRequestCallback(null);
         SGFastLoginBean.setIsLoginSuccess(false);
         SGFastLoginBean.setIsAgreement(false);
+        SGFastLoginBean.setIsRegisterAgreement(false);
         SGFastLoginBean.setToken("");
         SGFastLoginBean.setUsername("");
         SGFastLoginBean.setPwd("");
         setStatic(com.cynevel.record.RecordAgent.class, "mNetworkManger", null);
         setStatic(SGLoginUtils.class, "lastClickTime", 0L);
+        com.ixderia.sgsdk.sgsdk.SGSDKManager.isFirsVisitorLogin = false;
     }
 
     private static android.content.Context game() {
@@ -172,10 +175,32 @@ public abstract class SdkTestBase {
         Activity login = Robo.next(game);
         Robo.waitFor("phone screen", () -> Robo.find(login, "sg_exist_acount") != null);
         Robo.click(login, "sg_exist_acount");
-        Robo.waitFor("account screen", () -> Robo.find(login, "sg_input_account") != null);
+        // the account screen is added on the main thread, with the click
+        assertNotNull(Robo.find(login, "sg_input_account"));
         Robo.type(login, "sg_input_account", username);
         Robo.type(login, "sg_input_password", password);
         return login;
+    }
+
+    /** After a login: switch account, then the account screen from the one-tap screen. */
+    protected Activity accountScreenAfterSwitch(Activity from) {
+        com.cynevel.sdk.plugin.user.UserProxy.getInstance().switchLogin(from, null);
+        Activity login = Robo.next(from);
+        Robo.waitFor("quick login screen", () -> Robo.find(login, "hcr_login_select_tv") != null);
+        Robo.click(login, "hcr_login_select_tv");
+        assertNotNull(Robo.find(login, "sg_input_account"));
+        return login;
+    }
+
+    /** The password saved with this account in the saved-accounts file. */
+    protected static String savedPassword(String name) {
+        for (Object entry : SGLoginUtils.initData(game())) {
+            Map<?, ?> map = (Map<?, ?>) entry;
+            if (name.equals(map.get("userName"))) {
+                return (String) map.get("userPwd");
+            }
+        }
+        return null;
     }
 
     protected void agreeInDialog() {

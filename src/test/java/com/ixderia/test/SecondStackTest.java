@@ -2,6 +2,7 @@ package com.ixderia.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -70,6 +71,12 @@ public class SecondStackTest extends SdkTestBase {
         Robo.click(pay, "sg_h5pay_iv");
         Robo.waitFor("pay result", () -> !results.isEmpty());
         assertEquals("[fail:303]", results.toString());
+
+        // the order log is down: no pay screen, and the game hears of it
+        server.down.add("mmo-uc.pay-host.example/sdk/order/order_log.php");
+        PayProxy.getInstance().pay(game, order(), payCallBack);
+        Robo.waitFor("failure", () -> results.size() == 2);
+        assertEquals("fail:302", results.get(1));
     }
 
     @Test
@@ -81,5 +88,6 @@ public class SecondStackTest extends SdkTestBase {
         Robo.waitFor("callback", () -> !results.isEmpty());
         assertEquals("[0:true]", results.toString());
         assertEquals("600", server.orders.get(params.getAppOrderId()).get("amount"));
+        assertTrue(server.requests.contains("https://order-log.example/sdk/game/order_log.php"));
     }
 }

@@ -11,7 +11,9 @@ import com.cynevel.record.RecordAgent;
 import com.cynevel.sdk.SGProxy;
 import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.hcr.OAIdHelper;
+import com.ixderia.sgsdk.sgapp.SGAppUtils;
 import com.ixderia.sgsdk.sgsdk.SGSDKManager;
+import com.ixderia.sgsdk.sguser.httpmanager.SGJsonRequest;
 import com.ixderia.sgsdk.sguser.interfaces.SGLoginCallBack;
 import com.ixderia.stub.Robo;
 import com.ixderia.stub.StubServer;
@@ -105,6 +107,13 @@ public class ServicesTest extends SdkTestBase {
         Robo.waitFor("answers", () -> answers.size() == 4);
         assertTrue(answers.toString(), answers.containsAll(List.of("user:1001", "user:2000", "cert:-1:初始化失败", "ad:2000")));
         Robo.waitFor("activation", () -> server.eventsAt("/activation").stream().anyMatch(e -> "9030".equals(e.get("event_id"))));
+
+        // a request stopped with the context that sent it never answers
+        SGSDKManager.adDataStatistics("click", "banner2", (code, msg) -> answers.add("stopped:" + code));
+        SGJsonRequest.stopRequest(SGAppUtils.getAppContext());
+        Robo.settle();
+        Robo.settle();
+        assertEquals(4, answers.size());
     }
 
     @Test

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.TextPaint;
 import android.view.View;
+import android.widget.Toast;
+
+import com.cynevel.sdk.utils.ToastUtils;
 
 import com.ixderia.hcr.ClickableLinkSpan;
 import com.ixderia.hcr.ScreenUtils;
+import com.ixderia.sgsdk.sgtool.SGConstant;
+import com.ixderia.sgsdk.sgtool.SGFileService;
 import com.ixderia.sgsdk.sgtool.SGLoginUtils;
 import com.ixderia.sgsdkproject.sgtool.AmountUtils;
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
@@ -20,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +83,27 @@ public class UtilsTest {
         assertFalse(SGLoginUtils.checkCompleteForPhone("", (code, msg) -> refused.add(code + msg)));
         assertTrue(SGLoginUtils.checkCompleteForPsw("abc_12?", (code, msg) -> refused.add(code + msg)));
         assertEquals("[-1密码需为6-20位字母、数字或符号, -1手机号不能为空]", refused.toString());
+    }
+
+    @Test
+    public void accountFileKeepsAColonInAPassword() {
+        SGFileService files = new SGFileService(RuntimeEnvironment.getApplication());
+        files.saveToRom("player01", "pa:ss:77", "accounts.txt");
+        assertEquals("pa:ss:77", files.readFile("accounts.txt").get(0).get(SGConstant.PASSWORD_KEY));
+    }
+
+    @Test
+    public void aToastFromAWorkerThreadIsShownOnTheMainThreadAndLeavesNoThreadBehind() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Thread worker = new Thread(() -> ToastUtils.show(app, "后台提示", Toast.LENGTH_SHORT));
+        worker.start();
+        worker.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("后台提示", ShadowToast.getTextOfLatestToast());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertTrue(thread.getName(), before.contains(thread) || !thread.getName().startsWith("Thread-"));
+        }
     }
 
     @Test

@@ -271,9 +271,8 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Reports -2 and closes the screen, as the close button does.
+            // Reports -2; the cancel result's callback (initPay) closes the screen.
             PayUtil.PayResult(-2, PayUtil.getGoods(), PayUtil.getPrice());
-            this.finish();
             return true;
         }else{
             return super.onKeyDown(keyCode, event);

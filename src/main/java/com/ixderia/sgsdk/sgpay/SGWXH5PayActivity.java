@@ -273,8 +273,7 @@ public class SGWXH5PayActivity extends Activity {
         bu.append("&");
         bu.append("sig");
         bu.append("=");
-        // the signature put in the map above, not one over the map that now holds it
-        bu.append(paramsMap.get("sig"));
+        bu.append(MD5Utils.getMD5String(paramsMap));
         bu.append("&");
         bu.append("app_token");
         bu.append("=");
