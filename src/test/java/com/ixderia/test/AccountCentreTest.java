@@ -123,6 +123,10 @@ public class AccountCentreTest extends SdkTestBase {
         Robo.waitFor("reset screen", () -> Robo.find(login, "sg_input_pwd_again") != null);
         Robo.type(login, "sg_input_pwd", "newpass22");
         Robo.type(login, "sg_input_pwd_again", "newpass22");
+        // the shown password is still a text field
+        Robo.click(login, "sg_input_pwd_show");
+        int type = ((android.widget.EditText) Robo.find(login, "sg_input_pwd")).getInputType();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, type & android.text.InputType.TYPE_MASK_CLASS);
         Robo.click(login, "sg_sure_btn");
         Robo.waitFor("reset", () -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2000, passwordLogin(phone, "newpass22"));

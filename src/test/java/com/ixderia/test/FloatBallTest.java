@@ -49,6 +49,10 @@ public class FloatBallTest extends SdkTestBase {
         assertNotNull(ball());
         SGProxy.getInstance().onPause();
         assertNull(ball());
+        // the game's own call to hide the ball stops the float service
+        com.ixderia.sgsdk.sgsdk.SGSDKManager.removeFloat();
+        assertEquals("com.ixderia.sgsdk.sguser.service.SGFloatWindowService",
+                org.robolectric.Shadows.shadowOf(game).getNextStoppedService().getComponent().getClassName());
     }
 
     private View menuEntry(String idName) throws Exception {

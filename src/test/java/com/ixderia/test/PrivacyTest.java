@@ -65,6 +65,11 @@ public class PrivacyTest extends SdkTestBase {
         });
         PrivacyHelper.getInstance().showPrivacy();
         Robo.settle();
+        // the dialog has the SDK's theme, whose window has no background of its own
+        android.util.TypedValue background = new android.util.TypedValue();
+        ShadowDialog.getLatestDialog().getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertTrue(background.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT && background.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT);
+        assertEquals(0, background.data);
         Robo.find(ShadowDialog.getLatestDialog(), "btn_no").performClick();
         assertFalse(SharedPrefUtil.getBoolean("PRIVACY_KEY", false));
         PrivacyHelper.getInstance().showPrivacy();
