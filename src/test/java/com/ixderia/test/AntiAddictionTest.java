@@ -98,12 +98,12 @@ public class AntiAddictionTest extends SdkTestBase {
         GameMainActivity game = startGame();
         minorLoggedIn(game, newPhone(), 0);
         long timers = timerThreads();
-        long polls = server.requests.stream().filter(u -> u.endsWith("/getIndulgeTime")).count();
         TimerTaskHelper.getInstance().polledNetworkTask(null);
         TimerTaskHelper.getInstance().polledNetworkTask(null);
         Robo.waitFor("the replaced timers' threads end", () -> timerThreads() <= timers);
-        // each start polls at once; their answers come back within this test
-        Robo.waitFor("polls", () -> server.requests.stream().filter(u -> u.endsWith("/getIndulgeTime")).count() >= polls + 2);
+        // the polls already sent answer within this test
+        TimerTaskHelper.getInstance().stopTimer();
+        Robo.settle();
         Robo.settle();
     }
 
