@@ -12,10 +12,10 @@ public class SGUserPlugin extends UserPluginAdapter {
 
 
     public SGUserPlugin() {
-        Activity pActivity = SGProxy.getInstance().getActivity();
+        Activity activity = SGProxy.getInstance().getActivity();
         // Constructing the plugin initializes the proxy with SGProxy's current activity, so that
         // activity must already be set.
-        SGSdkProxy.getInstance().init(pActivity);
+        SGSdkProxy.getInstance().init(activity);
     }
 
     @Override

@@ -311,24 +311,24 @@ public interface SGHttpLoginManager {
                         editor.putString("quick_login", token);
                         editor.commit();
 
-                        JSONObject indulet = dataJson.optJSONObject("indulge_info");
-                        SGRealNameBean.setRealNameStatus(indulet.optBoolean("realname_status"));
-                        SGRealNameBean.setAdult(indulet.optBoolean("is_adult"));
-                        int loginRealNameSwitch = indulet.optInt("name_sw");
+                        JSONObject indulgeInfo = dataJson.optJSONObject("indulge_info");
+                        SGRealNameBean.setRealNameStatus(indulgeInfo.optBoolean("realname_status"));
+                        SGRealNameBean.setAdult(indulgeInfo.optBoolean("is_adult"));
+                        int loginRealNameSwitch = indulgeInfo.optInt("name_sw");
                         SGRealNameBean.setLoginRealNameSwitch(loginRealNameSwitch);
-                        long online_seconds = indulet.optLong("online_seconds");
+                        long online_seconds = indulgeInfo.optLong("online_seconds");
                         SGRealNameBean.setOnlineSeconds(online_seconds);
-                        int callback_minutes = indulet.optInt("callback_minutes");
+                        int callback_minutes = indulgeInfo.optInt("callback_minutes");
                         SGRealNameBean.setPollInterval(callback_minutes);
                         Tracking.setRegisterWithAccountID(mid);
                         simpleListener.onRequestCallback(code, codeMsg, token);
-                        if (SGSDKManager.SGRegisterCallBack != null) {
-                            SGSDKManager.SGRegisterCallBack.registerSuccess(mid, token);
+                        if (SGSDKManager.registerCallBack != null) {
+                            SGSDKManager.registerCallBack.registerSuccess(mid, token);
                         }
                     } else {
                         simpleListener.onRequestCallback(code, codeMsg, "");
-                        if (SGSDKManager.SGRegisterCallBack != null) {
-                            SGSDKManager.SGRegisterCallBack.registerFail(code, codeMsg);
+                        if (SGSDKManager.registerCallBack != null) {
+                            SGSDKManager.registerCallBack.registerFail(code, codeMsg);
                         }
                     }
                 }
@@ -390,14 +390,14 @@ public interface SGHttpLoginManager {
                             SGFastLoginBean.setIsRealNameStatus(realNameStatus);
                             SGFastLoginBean.setIsPassWordStatus(passWordStatus);
                             SGFastLoginBean.setLoginId(loginid);
-                            JSONObject indulet = dataJson.optJSONObject("indulge_info");
-                            SGRealNameBean.setRealNameStatus(indulet.optBoolean("realname_status"));
-                            SGRealNameBean.setAdult(indulet.optBoolean("is_adult"));
-                            int loginRealNameSwitch = indulet.optInt("name_sw");
+                            JSONObject indulgeInfo = dataJson.optJSONObject("indulge_info");
+                            SGRealNameBean.setRealNameStatus(indulgeInfo.optBoolean("realname_status"));
+                            SGRealNameBean.setAdult(indulgeInfo.optBoolean("is_adult"));
+                            int loginRealNameSwitch = indulgeInfo.optInt("name_sw");
                             SGRealNameBean.setLoginRealNameSwitch(loginRealNameSwitch);
-                            long online_seconds = indulet.optLong("online_seconds");
+                            long online_seconds = indulgeInfo.optLong("online_seconds");
                             SGRealNameBean.setOnlineSeconds(online_seconds);
-                            int callback_minutes = indulet.optInt("callback_minutes");
+                            int callback_minutes = indulgeInfo.optInt("callback_minutes");
                             SGRealNameBean.setPollInterval(callback_minutes);
                             simpleListener.onRequestCallback(code, token);
                             SharedPreferences mySharedPreferences = SGAppUtils.getAppContext().getSharedPreferences("user_info", Activity.MODE_PRIVATE);
@@ -464,14 +464,14 @@ public interface SGHttpLoginManager {
                             SGFastLoginBean.setIsPassWordStatus(passWordStatus);
                             SGFastLoginBean.setLoginId(loginid);
                             SGFastLoginBean.setIsLoginSuccess(true);
-                            JSONObject indulet = dataJson.optJSONObject("indulge_info");
-                            SGRealNameBean.setRealNameStatus(indulet.optBoolean("realname_status"));
-                            SGRealNameBean.setAdult(indulet.optBoolean("is_adult"));
-                            int loginRealNameSwitch = indulet.optInt("name_sw");
+                            JSONObject indulgeInfo = dataJson.optJSONObject("indulge_info");
+                            SGRealNameBean.setRealNameStatus(indulgeInfo.optBoolean("realname_status"));
+                            SGRealNameBean.setAdult(indulgeInfo.optBoolean("is_adult"));
+                            int loginRealNameSwitch = indulgeInfo.optInt("name_sw");
                             SGRealNameBean.setLoginRealNameSwitch(loginRealNameSwitch);
-                            long online_seconds = indulet.optLong("online_seconds");
+                            long online_seconds = indulgeInfo.optLong("online_seconds");
                             SGRealNameBean.setOnlineSeconds(online_seconds);
-                            int callback_minutes = indulet.optInt("callback_minutes");
+                            int callback_minutes = indulgeInfo.optInt("callback_minutes");
                             SGRealNameBean.setPollInterval(callback_minutes);
                             simpleListener.onRequestCallback(code, codeMsg, token);
                             SharedPreferences mySharedPreferences = SGAppUtils.getAppContext().getSharedPreferences("user_info", Activity.MODE_PRIVATE);
@@ -695,8 +695,8 @@ public interface SGHttpLoginManager {
                     String codeMsg = jsonObject.optString("codemsg");
                     if (2000 == code) {
                         JSONObject dataJson = jsonObject.optJSONObject("data");
-                        String mLoginID = dataJson.optString("mid");
-                        simpleListener.onRequestCallback(code, mLoginID);
+                        String mid = dataJson.optString("mid");
+                        simpleListener.onRequestCallback(code, mid);
                     } else {
                         simpleListener.onRequestCallback(code, codeMsg);
                     }
@@ -832,8 +832,8 @@ public interface SGHttpLoginManager {
                     String codeMsg = jsonObject.optString("codemsg");
                     if (2000 == code) {
                         JSONObject dataJson = jsonObject.optJSONObject("data");
-                        String mLoginID = dataJson.optString("mid");
-                        simpleListener.onRequestCallback(code, mLoginID);
+                        String mid = dataJson.optString("mid");
+                        simpleListener.onRequestCallback(code, mid);
                     } else {
                         simpleListener.onRequestCallback(code, codeMsg);
                     }

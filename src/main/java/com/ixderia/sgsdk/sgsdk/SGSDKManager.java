@@ -64,7 +64,7 @@ public class SGSDKManager {
 
     }
 
-    public static SGRegisterCallBack SGRegisterCallBack;
+    public static SGRegisterCallBack registerCallBack;
     public static SGLoginCallBack loginCallBacks;
 
     /**
@@ -121,7 +121,7 @@ public class SGSDKManager {
     }
 
     public static void setRegisterListener(SGRegisterCallBack registerCallBack) {
-        SGRegisterCallBack = registerCallBack;
+        SGSDKManager.registerCallBack = registerCallBack;
     }
 
     /**
@@ -578,7 +578,6 @@ public class SGSDKManager {
                     account = mList.get(mList.size() - 1).get("userName");
                     token = mList.get(mList.size() - 1).get("token");
                 }
-                Boolean isTipsSuccess = true;
                 // switchAccount sets this flag, so after a switch the saved token is not used and
                 // the login screen is shown instead.
                 Boolean isSwitchLogin = preferences.getBoolean("is_switch_login", false);
@@ -596,9 +595,9 @@ public class SGSDKManager {
                     SGFastLoginBean.setLoginType(1);
                 } else if (account != null && account.length() != 0) {
                     SGFastLoginBean.setLoginType(1);
-                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), Boolean.valueOf(false), loginCallBack);
+                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), false, loginCallBack);
                 } else {
-                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), isTipsSuccess, loginCallBack);
+                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), true, loginCallBack);
                     SGFastLoginBean.setLoginType(2);
                 }
             } catch (Exception e) {
@@ -608,8 +607,7 @@ public class SGSDKManager {
 
         } else {
             SGFastLoginBean.setLoginType(2);
-            Boolean isTipsSuccess = true;
-            SGLoginActivity.actionStart(SGAppUtils.getAppContext(), isTipsSuccess, loginCallBack);
+            SGLoginActivity.actionStart(SGAppUtils.getAppContext(), true, loginCallBack);
         }
 
 
@@ -617,15 +615,13 @@ public class SGSDKManager {
 
     //判断文件是否存在
     public static Boolean fileExsit() {
-        Boolean result = false;
         String[] filesNames = SGAppUtils.getAppContext().fileList();
         for (String filesName : filesNames) {
             if (filesName.equals("loginAccount.txt") || filesName.equals("user_info")) {
-                result = true;
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     //判断为新用户或老用户
@@ -634,12 +630,10 @@ public class SGSDKManager {
             @Override
             public void onRequestCallback(int resultCode, String message) {
                 if (2000 == resultCode) {
-                    Boolean isTipsSuccess = false;
-                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), isTipsSuccess, loginCallBack);
+                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), false, loginCallBack);
                     Log.d(TAG, message);
                 } else {
-                    Boolean isTipsSuccess = true;
-                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), isTipsSuccess, loginCallBack);
+                    SGLoginActivity.actionStart(SGAppUtils.getAppContext(), true, loginCallBack);
                     Log.d(TAG, message);
                 }
             }

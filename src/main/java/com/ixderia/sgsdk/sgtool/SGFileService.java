@@ -41,9 +41,9 @@ public class SGFileService {
 		List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 		try {
 			//获取指定的文件输入流
-			FileInputStream inputStream0 = context.openFileInput(fileName);
+			FileInputStream inputStream = context.openFileInput(fileName);
 			//将流全部读取为字符串
-			String value = SGStreamTools.getValue(inputStream0);
+			String value = SGStreamTools.getValue(inputStream);
 			String[] values = value.split("\n");
 
 			for(int i = 0;i < values.length;i++) {

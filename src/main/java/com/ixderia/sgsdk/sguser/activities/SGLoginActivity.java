@@ -60,7 +60,7 @@ public class SGLoginActivity extends SGLoginAppActivity {
     }
 
     //新用户手机号注册或登录跳转
-    public static void actionStart(Context context, Boolean NewUser, SGLoginCallBack loginCallBack) {
+    public static void actionStart(Context context, Boolean newUser, SGLoginCallBack loginCallBack) {
         // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context, such as the application context,
         // start this screen.
         Intent intent = new Intent(context, SGLoginActivity.class);
@@ -68,7 +68,7 @@ public class SGLoginActivity extends SGLoginAppActivity {
         context.startActivity(intent);
         // These fields are set after startActivity returns. The new activity's onCreate runs later
         // on the main thread, so it still sees these values.
-        isNewUser = NewUser;
+        isNewUser = newUser;
         SGLoginActivity.loginCallBack = loginCallBack;
         // An empty action matches no named case, so getFirstFragment reaches the login branch.
         action = "";

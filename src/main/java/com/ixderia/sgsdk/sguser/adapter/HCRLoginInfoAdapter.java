@@ -54,10 +54,10 @@ public class HCRLoginInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("hcr_login_info_save_list_item_layout", "layout", context.getPackageName()), parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView) convertView.findViewById(context.getResources().getIdentifier("hcr_phone_tv", "id", context.getPackageName()));
-            viewHolder.deleteAccountName = (FrameLayout) convertView.findViewById(context.getResources().getIdentifier("fl_delete", "id", context.getPackageName()));
-            viewHolder.lastLoginTag = (TextView) convertView.findViewById(context.getResources().getIdentifier("hcr_last_login", "id", context.getPackageName()));
-            viewHolder.ivIcon = (ImageView) convertView.findViewById(context.getResources().getIdentifier("ivIcon", "id", context.getPackageName()));
+            viewHolder.textView = convertView.findViewById(context.getResources().getIdentifier("hcr_phone_tv", "id", context.getPackageName()));
+            viewHolder.deleteAccountName = convertView.findViewById(context.getResources().getIdentifier("fl_delete", "id", context.getPackageName()));
+            viewHolder.lastLoginTag = convertView.findViewById(context.getResources().getIdentifier("hcr_last_login", "id", context.getPackageName()));
+            viewHolder.ivIcon = convertView.findViewById(context.getResources().getIdentifier("ivIcon", "id", context.getPackageName()));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -95,8 +95,8 @@ public class HCRLoginInfoAdapter extends BaseAdapter {
             {
 
                 // Clicks do nothing until setItemOnClickListener is called.
-                if (SGItemOnClickListener != null) {
-                    SGItemOnClickListener.onclick(position);
+                if (mItemOnClickListener != null) {
+                    mItemOnClickListener.onclick(position);
                 }
 
             }
@@ -106,10 +106,10 @@ public class HCRLoginInfoAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private SGItemOnClickListener SGItemOnClickListener = null;
+    private SGItemOnClickListener mItemOnClickListener = null;
 
     public void setItemOnClickListener(SGItemOnClickListener listener) {
-        this.SGItemOnClickListener = listener;
+        mItemOnClickListener = listener;
     }
 
     private class ViewHolder {

@@ -52,8 +52,8 @@ public class SGLoginInfoAdapter extends BaseAdapter {
             // Ids are looked up by resource name at runtime, so the layout must keep these names.
             convertView = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("sg_login_info_save_list_item_layout", "layout", context.getPackageName()), parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView) convertView.findViewById(context.getResources().getIdentifier("sg_show_account_num", "id", context.getPackageName()));
-            viewHolder.deleteAccountName = (FrameLayout) convertView.findViewById(context.getResources().getIdentifier("sg_login_delete_account", "id", context.getPackageName()));
+            viewHolder.textView = convertView.findViewById(context.getResources().getIdentifier("sg_show_account_num", "id", context.getPackageName()));
+            viewHolder.deleteAccountName = convertView.findViewById(context.getResources().getIdentifier("sg_login_delete_account", "id", context.getPackageName()));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -70,8 +70,8 @@ public class SGLoginInfoAdapter extends BaseAdapter {
             {
 
                 // With no listener set, delete clicks are ignored.
-                if (SGItemOnClickListener != null) {
-                    SGItemOnClickListener.onclick(position);
+                if (mItemOnClickListener != null) {
+                    mItemOnClickListener.onclick(position);
                 }
 
             }
@@ -79,10 +79,10 @@ public class SGLoginInfoAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private SGItemOnClickListener SGItemOnClickListener = null;
+    private SGItemOnClickListener mItemOnClickListener = null;
 
     public void setItemOnClickListener(SGItemOnClickListener listener) {
-        this.SGItemOnClickListener = listener;
+        mItemOnClickListener = listener;
     }
 
     private class ViewHolder {

@@ -180,8 +180,7 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
             this.setFocusable(true);
             // A transparent background is set so the focusable popup is dismissed by touches
             // outside it.
-            ColorDrawable colorDrawable = new ColorDrawable(0);
-            this.setBackgroundDrawable(colorDrawable);
+            this.setBackgroundDrawable(new ColorDrawable(0));
             this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -375,21 +374,21 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
         try {
             FileInputStream fis = activity.openFileInput("loginAccount.txt");
             ois = new ObjectInputStream(fis);
-                // Replaces the shared static list; if the file is missing or unreadable, mList
-                // keeps whatever it held before.
-                mList = (List<Map<String, String>>) ois.readObject();
-                SGDebug.e("mlist == " + mList.size());
-                } catch (Exception e) {
-                SGDebug.d("Exception  " + e.toString());
-                    } finally {
-                    if (ois != null) {
-                        try {
-                        ois.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                                }
-                    }
-         }
+            // Replaces the shared static list; if the file is missing or unreadable, mList
+            // keeps whatever it held before.
+            mList = (List<Map<String, String>>) ois.readObject();
+            SGDebug.e("mlist == " + mList.size());
+        } catch (Exception e) {
+            SGDebug.d("Exception  " + e.toString());
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     private void saveData(String token) {
@@ -432,7 +431,7 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
         }
     }
 
-    private boolean isSavingScreenshot = false;
+    private boolean isDeleting = false;
     private void showDeleteAccountInfoDialog(final HCRLoginInfoAdapter adapter, int position) {
         Context context = activity;
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -453,10 +452,10 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
             public void onClick(View v) {
                 // Guards against a second tap re-entering the delete while the first is still
                 // running.
-                if (isSavingScreenshot) {
+                if (isDeleting) {
                     return;
                 }
-                isSavingScreenshot = true;
+                isDeleting = true;
                 // position indexes the reversed popup list, not mList.
                 Map<String, String> map = mListAccount.get(position);
                 mListAccount.remove(map);
@@ -485,7 +484,7 @@ public class HCRQuickLoginFragment extends SGLoginBaseFragment implements View.O
                     dialog.dismiss();
                     addFragment(SGNewUserPhoneRegisterFragment.newInstance());
                 }
-                isSavingScreenshot = false;
+                isDeleting = false;
                 adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }

@@ -80,10 +80,8 @@ public class SGAcceptanceClauseFragment extends SGLoginBaseFragment implements V
             activity.finish();
             exit(activity);
         } else if (id == getResources().getIdentifier("tv_service_clause", "id", activity.getPackageName())) {
-            SGProtocolFragment protolFra = new SGProtocolFragment();
             addFragment(SGProtocolFragment.newInstance("sg_service"));
         } else if (id ==  getResources().getIdentifier("sg_privacy_policy", "id", activity.getPackageName())) {
-            SGProtocolFragment protolFra = new SGProtocolFragment();
             addFragment(SGProtocolFragment.newInstance("sg_privacy"));
         }
 
@@ -101,11 +99,9 @@ public class SGAcceptanceClauseFragment extends SGLoginBaseFragment implements V
             @Override
             public void onClick(View v) {
                 if (title.equals("服务条款")) {
-                    SGProtocolFragment protolFra = new SGProtocolFragment();
-                    addFragment(SGProtocolFragment.newInstance("sg_service"));
+                            addFragment(SGProtocolFragment.newInstance("sg_service"));
                 } else if (title.equals("隐私协议")) {
-                    SGProtocolFragment protolFra = new SGProtocolFragment();
-                    addFragment(SGProtocolFragment.newInstance("sg_privacy"));
+                            addFragment(SGProtocolFragment.newInstance("sg_privacy"));
                 }
             }
         };

@@ -107,7 +107,7 @@ public class SGAccountRegisterFragment extends SGLoginBaseFragment implements Vi
         LinearLayout agreeProtocolLl = view.findViewById(getResources().getIdentifier("sg_agree_protocol_ll", "id", activity.getPackageName()));
         ImageView mPhoneDelete = view.findViewById(getResources().getIdentifier("sg_input_phone_delete", "id", activity.getPackageName()));
         ImageView mVerityDelete = view.findViewById(getResources().getIdentifier("sg_input_verity_delete", "id", activity.getPackageName()));
-        ConstraintLayout rootView = (ConstraintLayout) view.findViewById(getResources().getIdentifier("root_view", "id", activity.getPackageName()));
+        ConstraintLayout rootView = view.findViewById(getResources().getIdentifier("root_view", "id", activity.getPackageName()));
         rootView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             hintKeyBoards(v);
@@ -357,7 +357,9 @@ public class SGAccountRegisterFragment extends SGLoginBaseFragment implements Vi
 
     private void fullScreenImmersive(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int uiOptions =  5894;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             view.setSystemUiVisibility(uiOptions);
         }
     }

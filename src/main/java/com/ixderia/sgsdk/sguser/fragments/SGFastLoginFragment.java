@@ -87,8 +87,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
     }
 
     public static SGFastLoginFragment newInstance() {
-        SGFastLoginFragment fragment = new SGFastLoginFragment();
-        return fragment;
+        return new SGFastLoginFragment();
     }
 
 
@@ -100,29 +99,29 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        ivblack = (ImageView) view.findViewById(getResources().getIdentifier("mmo_black","id",activity.getPackageName()));
-        ImageView close = (ImageView) view.findViewById(getResources().getIdentifier("mmo_close","id",activity.getPackageName()));
-        ImageView ivKefu = (ImageView)view.findViewById(getResources().getIdentifier("iv_kefu","id",activity.getPackageName()));
-        final LinearLayout orkr = (LinearLayout) view.findViewById(getResources().getIdentifier("sgser_one_key_register","id",activity.getPackageName()));
-        final TextView tv_service = (TextView) view.findViewById(getResources().getIdentifier("mmo_protocol_services", "id", activity.getPackageName()));
-        final TextView tv_PrivacyPolicy = (TextView) view.findViewById(getResources().getIdentifier("mmo_protocol_agreement","id",activity.getPackageName()));
-        mInputAccount = (EditText) view.findViewById(getResources().getIdentifier("sg_input_account", "id",activity.getPackageName()));
-        mInputPassword = (EditText) view.findViewById(getResources().getIdentifier("sg_input_password", "id",activity.getPackageName()));
-        LinearLayout forgetPwdLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_forget_password", "id",activity.getPackageName()));
-        Button fastLoginBtn = (Button) view.findViewById(getResources().getIdentifier("sg_fast_login", "id",activity.getPackageName()));
-        mRememberPassword = (ImageView)view.findViewById(getResources().getIdentifier("sg_remember_password", "id",activity.getPackageName()));
-        moreAccount = (ImageView) view.findViewById(getResources().getIdentifier("sg_login_more_account", "id",activity.getPackageName()));
-        mAccountBgLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_account_ll_layout", "id",activity.getPackageName()));
-        moreShowPwd = (ImageView)view.findViewById(getResources().getIdentifier("sg_login_show_pwd_iv", "id",activity.getPackageName()));
-        mPasswordBgLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_pwd_ll_layout", "id",activity.getPackageName()));
-        agreeProtocol = (ImageView) view.findViewById(getResources().getIdentifier("sg_agree_protocol","id",activity.getPackageName()));
-        LinearLayout flPwd = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_sg_remember_pwd_fl","id",activity.getPackageName()));
-        FrameLayout flAccount = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_login_more_account_ranger","id",activity.getPackageName()));
-        showPwd = (FrameLayout)view.findViewById(getResources().getIdentifier("sg_login_show_pwd", "id",activity.getPackageName()));
-        FrameLayout agreeProtocolFl = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_agree_protocol_fl","id",activity.getPackageName()));
-        LinearLayout agreeProtocolLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_agree_protocol_ll","id",activity.getPackageName()));
-        final ImageView mPhoneDelete = (ImageView) view.findViewById(getResources().getIdentifier("sg_input_phone_delete", "id",activity.getPackageName()));
-        final ImageView mVerityDelete = (ImageView) view.findViewById(getResources().getIdentifier("sg_input_verity_delete", "id",activity.getPackageName()));
+        ivblack = view.findViewById(getResources().getIdentifier("mmo_black","id",activity.getPackageName()));
+        ImageView close = view.findViewById(getResources().getIdentifier("mmo_close","id",activity.getPackageName()));
+        ImageView ivKefu = view.findViewById(getResources().getIdentifier("iv_kefu","id",activity.getPackageName()));
+        final LinearLayout oneKeyRegister = view.findViewById(getResources().getIdentifier("sgser_one_key_register","id",activity.getPackageName()));
+        final TextView tv_service = view.findViewById(getResources().getIdentifier("mmo_protocol_services", "id", activity.getPackageName()));
+        final TextView tv_PrivacyPolicy = view.findViewById(getResources().getIdentifier("mmo_protocol_agreement","id",activity.getPackageName()));
+        mInputAccount = view.findViewById(getResources().getIdentifier("sg_input_account", "id",activity.getPackageName()));
+        mInputPassword = view.findViewById(getResources().getIdentifier("sg_input_password", "id",activity.getPackageName()));
+        LinearLayout forgetPwdLayout = view.findViewById(getResources().getIdentifier("sg_forget_password", "id",activity.getPackageName()));
+        Button fastLoginBtn = view.findViewById(getResources().getIdentifier("sg_fast_login", "id",activity.getPackageName()));
+        mRememberPassword = view.findViewById(getResources().getIdentifier("sg_remember_password", "id",activity.getPackageName()));
+        moreAccount = view.findViewById(getResources().getIdentifier("sg_login_more_account", "id",activity.getPackageName()));
+        mAccountBgLayout = view.findViewById(getResources().getIdentifier("sg_account_ll_layout", "id",activity.getPackageName()));
+        moreShowPwd = view.findViewById(getResources().getIdentifier("sg_login_show_pwd_iv", "id",activity.getPackageName()));
+        mPasswordBgLayout = view.findViewById(getResources().getIdentifier("sg_pwd_ll_layout", "id",activity.getPackageName()));
+        agreeProtocol = view.findViewById(getResources().getIdentifier("sg_agree_protocol","id",activity.getPackageName()));
+        LinearLayout flPwd = view.findViewById(getResources().getIdentifier("sg_sg_remember_pwd_fl","id",activity.getPackageName()));
+        FrameLayout flAccount = view.findViewById(getResources().getIdentifier("sg_login_more_account_ranger","id",activity.getPackageName()));
+        showPwd = view.findViewById(getResources().getIdentifier("sg_login_show_pwd", "id",activity.getPackageName()));
+        FrameLayout agreeProtocolFl = view.findViewById(getResources().getIdentifier("sg_agree_protocol_fl","id",activity.getPackageName()));
+        LinearLayout agreeProtocolLayout = view.findViewById(getResources().getIdentifier("sg_agree_protocol_ll","id",activity.getPackageName()));
+        final ImageView mPhoneDelete = view.findViewById(getResources().getIdentifier("sg_input_phone_delete", "id",activity.getPackageName()));
+        final ImageView mVerityDelete = view.findViewById(getResources().getIdentifier("sg_input_verity_delete", "id",activity.getPackageName()));
 
         ConstraintLayout constraintLayout = view.findViewById(getResources().getIdentifier("root_view","id",activity.getPackageName()));
         constraintLayout.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +133,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
         ivKefu.setOnClickListener(this);
         close.setOnClickListener(this);
         ivblack.setOnClickListener(this);
-        orkr.setOnClickListener(this);
+        oneKeyRegister.setOnClickListener(this);
         forgetPwdLayout.setOnClickListener(this);
         fastLoginBtn.setOnClickListener(this);
         flAccount.setOnClickListener(this);
@@ -169,8 +168,7 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
                     getResources().getIdentifier("mmo_login_eye_close","drawable",activity.getPackageName()));
             isShowPwd =  false;
         }
-        String str = mInputAccount.getText().toString();
-        mInputAccount.setSelection(str.length());
+        mInputAccount.setSelection(mInputAccount.getText().toString().length());
         if(!TextUtils.isEmpty(mInputAccount.getText().toString().trim())){
             mPhoneDelete.setVisibility(View.VISIBLE);
         }
@@ -486,15 +484,15 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
                 });
     }
 
-    private void saveData(String infoMsg){
+    private void saveData(String token){
         int del = -1;
         String userName = mInputAccount.getText().toString();
         // With remember-password off, no password is kept with the account.
         String userPwd = isRememblePwd ? mInputPassword.getText().toString().trim() : "";
         if (mList.size()>0){
             for (int i = 0; i < mList.size(); i++) {
-                String mallUserName = mList.get(i).get("userName");
-                if (mallUserName.equals(userName)){
+                String savedUserName = mList.get(i).get("userName");
+                if (savedUserName.equals(userName)){
                     del = i;
                     break;
                 }
@@ -503,13 +501,13 @@ public class SGFastLoginFragment extends SGLoginBaseFragment implements View.OnC
         if (del != -1) {//存在
             Map<String,String> map = mList.remove(del);
             map.put("userPwd", userPwd);
-            map.put("token",infoMsg);
+            map.put("token",token);
             mList.add(map);
         }else {
             Map<String, String> map = new HashMap<>();
             map.put("userName", userName);
             map.put("userPwd", userPwd);
-            map.put("token",infoMsg);
+            map.put("token",token);
             mList.add(map);
         }
 

@@ -75,8 +75,7 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
     }
 
     public static SGNewUserLoginFragment newInstance() {
-        SGNewUserLoginFragment newUserLoginFragment = new SGNewUserLoginFragment();
-        return newUserLoginFragment;
+        return new SGNewUserLoginFragment();
     }
 
     @Override
@@ -86,33 +85,32 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        Button mOneKeyRegister = (Button) view.findViewById(getResources().getIdentifier("sgser_one_key_register", "id", activity.getPackageName()));
-        mInputAccount = (EditText) view.findViewById(getResources().getIdentifier("sg_input_account", "id", activity.getPackageName()));
-        mInputPassword = (EditText) view.findViewById(getResources().getIdentifier("sg_input_password", "id", activity.getPackageName()));
-        FrameLayout mForgetPassword = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_forget_password", "id", activity.getPackageName()));
+        Button oneKeyRegister = view.findViewById(getResources().getIdentifier("sgser_one_key_register", "id", activity.getPackageName()));
+        mInputAccount = view.findViewById(getResources().getIdentifier("sg_input_account", "id", activity.getPackageName()));
+        mInputPassword = view.findViewById(getResources().getIdentifier("sg_input_password", "id", activity.getPackageName()));
+        FrameLayout forgetPassword = view.findViewById(getResources().getIdentifier("sg_forget_password", "id", activity.getPackageName()));
 
-        Button mFastLogin = (Button) view.findViewById(getResources().getIdentifier("sg_fast_login", "id", activity.getPackageName()));
+        Button fastLoginBtn = view.findViewById(getResources().getIdentifier("sg_fast_login", "id", activity.getPackageName()));
 
-        mRememberPassword = (ImageView) view.findViewById(getResources().getIdentifier("sg_remember_pass_world", "id", activity.getPackageName()));
-        moreAccount = (ImageView) view.findViewById(getResources().getIdentifier("sg_login_more_account", "id", activity.getPackageName()));
+        mRememberPassword = view.findViewById(getResources().getIdentifier("sg_remember_pass_world", "id", activity.getPackageName()));
+        moreAccount = view.findViewById(getResources().getIdentifier("sg_login_more_account", "id", activity.getPackageName()));
 
-        mAccountBgLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_account_ll_layout", "id", activity.getPackageName()));
-        mPasswordBgLayout = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_pwd_ll_layout", "id", activity.getPackageName()));
-        FrameLayout rememberPwdLayout = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_sg_remember_pwd_fl", "id", activity.getPackageName()));
+        mAccountBgLayout = view.findViewById(getResources().getIdentifier("sg_account_ll_layout", "id", activity.getPackageName()));
+        mPasswordBgLayout = view.findViewById(getResources().getIdentifier("sg_pwd_ll_layout", "id", activity.getPackageName()));
+        FrameLayout rememberPwdLayout = view.findViewById(getResources().getIdentifier("sg_sg_remember_pwd_fl", "id", activity.getPackageName()));
 
-        FrameLayout moreAccountRanger = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_login_more_account_ranger", "id", activity.getPackageName()));
-        FrameLayout showPwd = (FrameLayout) view.findViewById(getResources().getIdentifier("sg_login_show_pwd", "id", activity.getPackageName()));
-        mOneKeyRegister.setOnClickListener(this);
-        mForgetPassword.setOnClickListener(this);
-        mFastLogin.setOnClickListener(this);
+        FrameLayout moreAccountRanger = view.findViewById(getResources().getIdentifier("sg_login_more_account_ranger", "id", activity.getPackageName()));
+        FrameLayout showPwd = view.findViewById(getResources().getIdentifier("sg_login_show_pwd", "id", activity.getPackageName()));
+        oneKeyRegister.setOnClickListener(this);
+        forgetPassword.setOnClickListener(this);
+        fastLoginBtn.setOnClickListener(this);
         moreAccountRanger.setOnClickListener(this);
         showPwd.setOnClickListener(this);
         mRememberPassword.setOnClickListener(this);
         rememberPwdLayout.setOnClickListener(this);
         mInputAccount.setText(accountMsg);
         mInputPassword.setText(pwdMsg);
-        String accountStr = mInputAccount.getText().toString();
-        mInputAccount.setSelection(accountStr.length());
+        mInputAccount.setSelection(mInputAccount.getText().toString().length());
     }
 
     public static List<Map<String, String>> getMList() {
@@ -231,9 +229,9 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
         mPopup = new SGAccountPopupWindow(activity);
         mPopup.setWidth(mAccountBgLayout.getWidth());
         if (mListAccount != null && mListAccount.size() <= 3) {
-            mPopup.setHeight((mListAccount.size()) * mAccountBgLayout.getHeight());
+            mPopup.setHeight(mListAccount.size() * mAccountBgLayout.getHeight());
         } else if (mListAccount != null && 3 < mListAccount.size()) {
-            mPopup.setHeight((3) * mAccountBgLayout.getHeight());
+            mPopup.setHeight(3 * mAccountBgLayout.getHeight());
         }
 
         mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -344,9 +342,9 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
     private class SGAccountPopupWindow extends PopupWindow {
         private ListView mListView;
 
-        public SGAccountPopupWindow(final Context mContext) {
-            super(mContext);
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        public SGAccountPopupWindow(final Context context) {
+            super(context);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(getResources().getIdentifier("sg_save_more_account_ppw_layout", "layout", activity.getPackageName()), null);
 
             // newest accounts first
@@ -354,7 +352,7 @@ public class SGNewUserLoginFragment extends SGLoginBaseFragment implements View.
                 mListAccount.add(mList.get(mList.size() - 1 - i));
             }
             final SGLoginInfoAdapter adapter = new SGLoginInfoAdapter(activity, mListAccount);
-            mListView = (ListView) view.findViewById(getResources().getIdentifier("sg_account_show_list", "id", activity.getPackageName()));
+            mListView = view.findViewById(getResources().getIdentifier("sg_account_show_list", "id", activity.getPackageName()));
             mListView.setAdapter(adapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -58,8 +58,7 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
     }
 
     public static SGPhoneRegisterFragment newInstance() {
-        SGPhoneRegisterFragment fragment = new SGPhoneRegisterFragment();
-        return fragment;
+        return new SGPhoneRegisterFragment();
     }
 
     @Override
@@ -90,10 +89,10 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
         SpannableString sgAgreement = new SpannableString(activity.getString(R.string.mmo_protocol_agreement));
         // Both spans cover characters 0 to 6, so each protocol string must be at least 6
         // characters long or setSpan throws IndexOutOfBoundsException.
-        int mSGServiceLength = 6;
-        int mSGAgreementStart = 6;
-        sgService.setSpan(new UnderlineSpan(), 0, mSGServiceLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        sgAgreement.setSpan(new UnderlineSpan(), 0, mSGAgreementStart, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        int serviceLength = 6;
+        int agreementLength = 6;
+        sgService.setSpan(new UnderlineSpan(), 0, serviceLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        sgAgreement.setSpan(new UnderlineSpan(), 0, agreementLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mSGService.setText(sgService);
         mSGAgreement.setText(sgAgreement);
         mSGService.setMovementMethod(LinkMovementMethod.getInstance());
@@ -159,13 +158,13 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
     private void smsCodeVerify() {
         // Only the phone number is checked locally; the code is sent trimmed but unchecked, even
         // when empty.
-        String mPhoneNum = mInputMobile.getText().toString().trim();
-        String mVerityCode = mInputVerityCode.getText().toString().trim();
+        String phoneNum = mInputMobile.getText().toString().trim();
+        String verityCode = mInputVerityCode.getText().toString().trim();
 
-        final boolean isComplete = checkCompleteForPhone(mPhoneNum);
+        final boolean isComplete = checkCompleteForPhone(phoneNum);
 
         if (isComplete) {
-            SGSDKManager.smsCodeVerify(mPhoneNum, mVerityCode, "4", new SGHttpSimpleListener() {
+            SGSDKManager.smsCodeVerify(phoneNum, verityCode, "4", new SGHttpSimpleListener() {
                 @Override
                 public void onRequestCallback(final int code, final String msg) {
                     // 2000 is the success code: this fragment is removed and the password-setting
@@ -184,15 +183,15 @@ public class SGPhoneRegisterFragment extends SGLoginBaseFragment implements View
 
     //获取验证码
     private void getPhoneRegisterCode() {
-        String mPhoneNum = mInputMobile.getText().toString().trim();
+        String phoneNum = mInputMobile.getText().toString().trim();
 
-        boolean isComplete = checkCompleteForPhone(mPhoneNum);
+        boolean isComplete = checkCompleteForPhone(phoneNum);
 
         if (isComplete) {
             // Disabled before the request so repeat taps cannot ask for a second SMS; it is
             // enabled again on failure or when the countdown ends.
             mGetVerityCode.setEnabled(false);
-            SGSDKManager.getPhoneRegisterSms(mPhoneNum, new SGHttpSimpleListener() {
+            SGSDKManager.getPhoneRegisterSms(phoneNum, new SGHttpSimpleListener() {
                 @Override
                 public void onRequestCallback(final int code, final String msg) {
                     if (2000 == code) {

@@ -23,10 +23,10 @@ public class SGProtocolFragment extends SGLoginBaseFragment {
     private Activity activity;
     private ProtocolView protocolView;
     private String flags;
-    public static SGProtocolFragment newInstance(String iden){
-       SGProtocolFragment fragment = new SGProtocolFragment();
+    public static SGProtocolFragment newInstance(String flags){
+        SGProtocolFragment fragment = new SGProtocolFragment();
         Bundle args = new Bundle();
-        args.putString("flags", iden);
+        args.putString("flags", flags);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,12 +102,12 @@ public class SGProtocolFragment extends SGLoginBaseFragment {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
-                Result = Result + line + "\r\n";
+                result = result + line + "\r\n";
             inputReader.close();
             bufReader.close();
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

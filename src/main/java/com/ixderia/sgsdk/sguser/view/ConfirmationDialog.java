@@ -88,7 +88,7 @@ public class ConfirmationDialog {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void fullScreenImmersive(View view) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 (KitKat), so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -15,8 +15,7 @@ import com.ixderia.sgsdk.sguser.fragments.SGLoginBaseFragment;
 public class ProtocolView extends SGLoginBaseFragment {
 
     public static ProtocolView newInstance() {
-        ProtocolView gameServiceHelpFragment = new ProtocolView();
-        return gameServiceHelpFragment;
+        return new ProtocolView();
     }
 
     private Activity activity;
