@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.android.volley.VolleyError;
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.common.ActivityListenerAdapter;
+import com.cynevel.sdk.constants.ResultCode;
 import com.cynevel.sdk.plugin.pay.IPayCallBack;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.user.UserExtraData;
@@ -86,27 +87,26 @@ public class SGSdkProxy extends ActivityListenerAdapter {
                 SGDebug.w("****loginFail msg =" + msg);
                 // The SDK's errorCode is dropped; every login failure is reported upward as 202
                 // with the message only.
-                SGProxy.getInstance().notifyLoginFail(202,msg,customParams);
+                SGProxy.getInstance().notifyLoginFail(ResultCode.LOGIN_FAIL,msg,customParams);
 
             }
         });
     }
 
     public void switchLogin(final Activity activity) {
-        SharedPreferences atys = SGAppUtils.getAppContext().getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = atys.edit();
+        SharedPreferences preferences = SGAppUtils.getAppContext().getSharedPreferences("user_info", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("is_switch_login",true);
 
-        Boolean isShowFloatWindow = false;
         // Clearing the login flag stops onResume from recreating the floating window until a new
         // login succeeds.
-        SGFastLoginBean.setIsLoginSuccess(isShowFloatWindow);
+        SGFastLoginBean.setIsLoginSuccess(false);
 
         // commit writes synchronously, so the is_switch_login flag is stored before the login
         // activity starts.
         editor.commit();
 
-        SGLoginActivity.actionStart(activity, isShowFloatWindow, SGSDKManager.loginCallBacks);
+        SGLoginActivity.actionStart(activity, false, SGSDKManager.loginCallBacks);
     }
 
     public void submitExtraData(UserExtraData pExtraData) {
@@ -144,7 +144,7 @@ public class SGSdkProxy extends ActivityListenerAdapter {
                 // The order was not logged, so no pay view opens: the caller gets a failure.
                 SGDebug.w("pay error："+error.toString());
                 if(pPayCallBack!=null){
-                    pPayCallBack.onFail(302,"支付失败",pPayParams);
+                    pPayCallBack.onFail(ResultCode.PAY_FAIL,"支付失败",pPayParams);
                 }
             }
 
@@ -171,25 +171,25 @@ public class SGSdkProxy extends ActivityListenerAdapter {
         SGSDKManager.showPayView(pPayParams.getUserId(), pPayParams.getServerName(), pPayParams.getAppOrderId(),
                 pPayParams.getProductName(), pPayParams.getProductDesc(), price, limitPayType,new PayCallBack() {
                     @Override
-                    public void PayOk(String orderId, String productName, String productDesc, int state) {
+                    public void PayOk(String goods, String price, String gameOrder, int result) {
                         // The callback may be null; results are reported as 301 success, 302
                         // failure, 303 cancel.
                         if(pPayCallBack!=null){
-                            pPayCallBack.onSuccess(301,"支付成功",pPayParams);
+                            pPayCallBack.onSuccess(ResultCode.PAY_SUCCESS,"支付成功",pPayParams);
                         }
                     }
 
                     @Override
-                    public void PayFailed(String orderId, String productName, String productDesc, int state) {
+                    public void PayFailed(String goods, String price, String gameOrder, int result) {
                         if(pPayCallBack!=null){
-                            pPayCallBack.onFail(302,"支付失败",pPayParams);
+                            pPayCallBack.onFail(ResultCode.PAY_FAIL,"支付失败",pPayParams);
                         }
                     }
 
                     @Override
-                    public void PayCancel(String orderId, String productName, String productDesc, int state) {
+                    public void PayCancel(String goods, String price, String gameOrder, int result) {
                         if(pPayCallBack!=null){
-                            pPayCallBack.onFail(303,"支付取消",pPayParams);
+                            pPayCallBack.onFail(ResultCode.PAY_CANCEL,"支付取消",pPayParams);
                         }
                     }
                 });

@@ -79,7 +79,7 @@ public class SGAliH5PayActivity extends Activity {
             // A missing price extra becomes 0.0.
             price = intent.getDoubleExtra("price", 0.0);
 
-            mWebContainer = (FrameLayout) _payActivity.findViewById(getResources().getIdentifier("web_container", "id", _payActivity.getPackageName()));
+            mWebContainer = _payActivity.findViewById(getResources().getIdentifier("web_container", "id", _payActivity.getPackageName()));
             // Built on the application context, not this activity, then added to the container.
             mWebView = new WebView(getApplicationContext());
             mWebContainer.addView(mWebView);
@@ -132,8 +132,8 @@ public class SGAliH5PayActivity extends Activity {
     }
 
     /**
-     * Code 2000 or 1000 reports result 0 through PayUtil, and any other code reports 1, as does a
-     * failed request.
+     * Code 2000 or 1000 reports PAY_OK through PayUtil, and any other code reports PAY_FAILED, as
+     * does a failed request.
      */
     private void checkOrderInfo(String game_order) {
         StringBuffer sb = new StringBuffer();
@@ -148,17 +148,16 @@ public class SGAliH5PayActivity extends Activity {
             public void onSuccessRequest(JSONObject response) {
                 SGLogUtils.d(TAG, "Response：" + response.toString());
                 int code = response.optInt("code");
-                String codemsg = response.optString("codemsg");
                 if (2000 == code || 1000 == code) {
-                    PayUtil.PayResult(0, PayUtil.getGoods(), PayUtil.getPrice());
+                    PayUtil.PayResult(PayUtil.PAY_OK, PayUtil.getGoods(), PayUtil.getPrice());
                 } else {
-                    PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
+                    PayUtil.PayResult(PayUtil.PAY_FAILED, PayUtil.getGoods(), PayUtil.getPrice());
                 }
             }
 
             @Override
             public void onErrorRequest(String error) {
-                PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
+                PayUtil.PayResult(PayUtil.PAY_FAILED, PayUtil.getGoods(), PayUtil.getPrice());
             }
         }, SGAppUtils.getAppContext(), request, null);
     }

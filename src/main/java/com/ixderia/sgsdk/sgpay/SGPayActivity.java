@@ -121,12 +121,12 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        sg_pay_close = (ImageView) findViewById(getResources().getIdentifier("sg_pay_close", "id", getPackageName()));
-        sg_goods = (TextView) findViewById(getResources().getIdentifier("sg_goods", "id", getPackageName()));
-        sg_price = (TextView) findViewById(getResources().getIdentifier("sg_price", "id", getPackageName()));
-        sg_wxpay = (FrameLayout) findViewById(getResources().getIdentifier("sg_wxpay", "id", getPackageName()));
-        sg_alipay = (FrameLayout) findViewById(getResources().getIdentifier("sg_alipay", "id", getPackageName()));
-        Button sg_h5pay_iv = (Button) findViewById(getResources().getIdentifier("sg_h5pay_iv", "id", getPackageName()));
+        sg_pay_close = findViewById(getResources().getIdentifier("sg_pay_close", "id", getPackageName()));
+        sg_goods = findViewById(getResources().getIdentifier("sg_goods", "id", getPackageName()));
+        sg_price = findViewById(getResources().getIdentifier("sg_price", "id", getPackageName()));
+        sg_wxpay = findViewById(getResources().getIdentifier("sg_wxpay", "id", getPackageName()));
+        sg_alipay = findViewById(getResources().getIdentifier("sg_alipay", "id", getPackageName()));
+        Button sg_h5pay_iv = findViewById(getResources().getIdentifier("sg_h5pay_iv", "id", getPackageName()));
 
         /**
          * 关闭、 微信和支付宝图标 或布局 添加点击事件
@@ -149,25 +149,25 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
         _activity = activity;
         SoulPay.initPay(activity, SGInitAppKey.getAppkey(), new PayCallBack() {
             @Override
-            public void PayOk(String goods, String money, String gameOrder, int payType) {
+            public void PayOk(String goods, String money, String gameOrder, int result) {
                 if (_payCallBack != null) {
-                    _payCallBack.PayOk(goods, money, gameOrder, payType);
+                    _payCallBack.PayOk(goods, money, gameOrder, result);
                 }
                 _payActivity.finish();
             }
 
             @Override
-            public void PayFailed(String goods, String money, String gameOrder, int payType) {
+            public void PayFailed(String goods, String money, String gameOrder, int result) {
                 if (_payCallBack != null) {
-                    _payCallBack.PayFailed(goods, money, gameOrder, payType);
+                    _payCallBack.PayFailed(goods, money, gameOrder, result);
                 }
                 _payActivity.finish();
             }
 
             @Override
-            public void PayCancel(String goods, String money, String gameOrder, int payType) {
+            public void PayCancel(String goods, String money, String gameOrder, int result) {
                 if (_payCallBack != null) {
-                    _payCallBack.PayCancel(goods, money, gameOrder, payType);
+                    _payCallBack.PayCancel(goods, money, gameOrder, result);
                 }
                 _payActivity.finish();
             }
@@ -199,8 +199,8 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
                 ailpay();
             }
         } else if (id == getResources().getIdentifier("sg_pay_close", "id", getPackageName())) {
-            // -2 reports a user close; the back key sends the same value.
-            PayUtil.PayResult(-2, PayUtil.getGoods(), PayUtil.getPrice());
+            // A close is reported as a cancel; the back key sends the same result.
+            PayUtil.PayResult(PayUtil.PAY_CANCEL, PayUtil.getGoods(), PayUtil.getPrice());
             this.finish();
         }
     }
@@ -215,7 +215,6 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
             SGDebug.e("payUtil", "init must be called before pay");
             return;
         }
-        System.currentTimeMillis();
 
         // 检测是否安装了微信
         WXPlay wxPlay = new WXPlay(_payActivity);
@@ -246,10 +245,9 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
         System.out.println("支付宝支付");
         //记录开始支付的时间
         long currentTimeMillis = System.currentTimeMillis();
-        int pay_type = SoulPay.ALIPAY;
         // The channel comes from DeviceUtil.getChannel, while the H5 Alipay page sends
         // getIxderiaChannel.
-        SoulPay.pay(_activity, userId, DeviceUtil.getChannel(getApplicationContext()), serverName, gameOrder, goods, body, price, pay_type);
+        SoulPay.pay(_activity, userId, DeviceUtil.getChannel(getApplicationContext()), serverName, gameOrder, goods, body, price, SoulPay.ALIPAY);
         // Logs how many milliseconds the SoulPay.pay call took.
         System.out.println("支付宝支付调用时间->" + (System.currentTimeMillis() - currentTimeMillis));
     }
@@ -271,8 +269,8 @@ public class SGPayActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Reports -2; the cancel result's callback (initPay) closes the screen.
-            PayUtil.PayResult(-2, PayUtil.getGoods(), PayUtil.getPrice());
+            // Reports a cancel; the cancel result's callback (initPay) closes the screen.
+            PayUtil.PayResult(PayUtil.PAY_CANCEL, PayUtil.getGoods(), PayUtil.getPrice());
             return true;
         }else{
             return super.onKeyDown(keyCode, event);

@@ -84,7 +84,7 @@ public class SGWXH5PayActivity extends Activity {
                 price = intent.getDoubleExtra("price", 0);
                 limitPayType = intent.getStringExtra("limitPayType");
 
-                mWebView = (WebView) _payActivity.findViewById(getResources().getIdentifier("webview_h5pay",
+                mWebView = _payActivity.findViewById(getResources().getIdentifier("webview_h5pay",
                         "id", _payActivity.getPackageName()));
 
 
@@ -167,21 +167,20 @@ public class SGWXH5PayActivity extends Activity {
             public void onSuccessRequest(JSONObject successJson) {
                 SGLogUtils.d("","Response："+successJson.toString());
                 int code = successJson.optInt("code");
-                successJson.optString("codemsg");
                 if (2000 == code || 1000 == code){
-                    PayUtil.PayResult(0, PayUtil.getGoods(), PayUtil.getPrice());
+                    PayUtil.PayResult(PayUtil.PAY_OK, PayUtil.getGoods(), PayUtil.getPrice());
                     finish();
                 }else {
-                    PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
+                    PayUtil.PayResult(PayUtil.PAY_FAILED, PayUtil.getGoods(), PayUtil.getPrice());
                     finish();
                 }
                 time = 0;
             }
 
             @Override
-            public void onErrorRequest(String failJson) {
+            public void onErrorRequest(String error) {
                 // No answer about the order: the pay session ends as failed.
-                PayUtil.PayResult(1, PayUtil.getGoods(), PayUtil.getPrice());
+                PayUtil.PayResult(PayUtil.PAY_FAILED, PayUtil.getGoods(), PayUtil.getPrice());
                 finish();
             }
         }, SGAppUtils.getAppContext(), SGURLManager.getURL("WEIXI_H5_PAY_STUTAS"),paramsMap);
@@ -214,78 +213,78 @@ public class SGWXH5PayActivity extends Activity {
         paramsMap.put("body", body);
         paramsMap.put("sig", MD5Utils.getMD5String(paramsMap));
 
-        StringBuffer bu = new StringBuffer();
-        bu.append(SGURLManager.getURL("WEIXI_H5_PAY_URL"));
-        bu.append("&");
-        bu.append("appkey");
-        bu.append("=");
-        bu.append(SGInitAppKey.getAppkey());
-        bu.append("&");
-        bu.append("version");					//版本号
-        bu.append("=");
-        bu.append(DeviceUtil.getVersionName(_payActivity));
-        bu.append("&");
-        bu.append("paysdkver");					//支付版本号
-        bu.append("=");
-        bu.append("2.0.2");
-        bu.append("&");
-        bu.append("channel");                    //渠道号
-        bu.append("=");
-        bu.append(DeviceUtil.getIxderiaChannel(_payActivity));
-        bu.append("&");
-        bu.append("mid");
-        bu.append("=");
+        StringBuffer url = new StringBuffer();
+        url.append(SGURLManager.getURL("WEIXI_H5_PAY_URL"));
+        url.append("&");
+        url.append("appkey");
+        url.append("=");
+        url.append(SGInitAppKey.getAppkey());
+        url.append("&");
+        url.append("version");					//版本号
+        url.append("=");
+        url.append(DeviceUtil.getVersionName(_payActivity));
+        url.append("&");
+        url.append("paysdkver");					//支付版本号
+        url.append("=");
+        url.append("2.0.2");
+        url.append("&");
+        url.append("channel");                    //渠道号
+        url.append("=");
+        url.append(DeviceUtil.getIxderiaChannel(_payActivity));
+        url.append("&");
+        url.append("mid");
+        url.append("=");
         // The values that come from the game are URL-encoded, so that spaces, '&' or Chinese text
         // stay inside their own parameter.
-        bu.append(Uri.encode(userId));
-        bu.append("&");
-        bu.append("serverName");
-        bu.append("=");
-        bu.append(Uri.encode(serverName));
-        bu.append("&");
-        bu.append("ucmid");
-        bu.append("=");
-        bu.append(Uri.encode(userId));
-        bu.append("&");
-        bu.append("imei");
-        bu.append("=");
-        bu.append(DeviceUtil.getIMEI(_payActivity));
-        bu.append("&");
-        bu.append("attach");
-        bu.append("=");
-        bu.append(Uri.encode(gameOrder));
-        bu.append("&");
-        bu.append("price");
-        bu.append("=");
-        bu.append(price);
-        bu.append("&");
-        bu.append("goodsID");
-        bu.append("=");
-        bu.append("1");
-        bu.append("&");
-        bu.append("subject");
-        bu.append("=");
-        bu.append(Uri.encode(body));
-        bu.append("&");
-        bu.append("body");
-        bu.append("=");
-        bu.append(Uri.encode(body));
-        bu.append("&");
-        bu.append("sig");
-        bu.append("=");
-        bu.append(MD5Utils.getMD5String(paramsMap));
-        bu.append("&");
-        bu.append("app_token");
-        bu.append("=");
-        bu.append(DeviceUtil.getAppToken(_payActivity));
-        bu.append("&");
-        bu.append("phone_token");
-        bu.append("=");
-        bu.append(DeviceUtil.getPhoneToken(_payActivity));
+        url.append(Uri.encode(userId));
+        url.append("&");
+        url.append("serverName");
+        url.append("=");
+        url.append(Uri.encode(serverName));
+        url.append("&");
+        url.append("ucmid");
+        url.append("=");
+        url.append(Uri.encode(userId));
+        url.append("&");
+        url.append("imei");
+        url.append("=");
+        url.append(DeviceUtil.getIMEI(_payActivity));
+        url.append("&");
+        url.append("attach");
+        url.append("=");
+        url.append(Uri.encode(gameOrder));
+        url.append("&");
+        url.append("price");
+        url.append("=");
+        url.append(price);
+        url.append("&");
+        url.append("goodsID");
+        url.append("=");
+        url.append("1");
+        url.append("&");
+        url.append("subject");
+        url.append("=");
+        url.append(Uri.encode(body));
+        url.append("&");
+        url.append("body");
+        url.append("=");
+        url.append(Uri.encode(body));
+        url.append("&");
+        url.append("sig");
+        url.append("=");
+        url.append(MD5Utils.getMD5String(paramsMap));
+        url.append("&");
+        url.append("app_token");
+        url.append("=");
+        url.append(DeviceUtil.getAppToken(_payActivity));
+        url.append("&");
+        url.append("phone_token");
+        url.append("=");
+        url.append(DeviceUtil.getPhoneToken(_payActivity));
 
-        SGLogUtils.d("SGH5PayActivity", "request == " + bu.toString());
+        SGLogUtils.d("SGH5PayActivity", "request == " + url.toString());
 
-        return bu.toString();
+        return url.toString();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PayUtil {
     static String gameOrder = "";
 
     static CustomLoadingDialog customDialog;
-    private static PayCallBack pcb;
+    private static PayCallBack payCallBack;
     public static String ALIPAY = "alipay";// 支付宝支付
     public static String WXPAY = "wxpay";// 微信支付,
     private static boolean isPaying;
@@ -42,15 +42,15 @@ public class PayUtil {
      * Must run before pay, which returns early while _activity is null. The dialog is created here
      * so that showDialog and dissmissDialog have one to act on; before this call they do nothing.
      */
-    public  static void initPay(Activity activity,String AppId){
+    public  static void initPay(Activity activity,String appKey){
 
         _activity = activity;
-        Constants.APPKEY = AppId;
+        Constants.APPKEY = appKey;
         ailpay = new AilPay(activity);
         wxpay = new WXPlay(activity);
         ResTool.init(activity.getApplicationContext());
 
-         customDialog = new CustomLoadingDialog(activity,"正在加载...");
+        customDialog = new CustomLoadingDialog(activity,"正在加载...");
         customDialog.show();
         customDialog.dismiss();
     }
@@ -70,8 +70,8 @@ public class PayUtil {
         return com.ixderia.sgsdkproject.sgtool.net.HttpUtils.fillNull(params);
     }
 
-    public static void setPayCallBack(PayCallBack pcb) {
-        PayUtil.pcb = pcb;
+    public static void setPayCallBack(PayCallBack payCallBack) {
+        PayUtil.payCallBack = payCallBack;
     }
 
     /**
@@ -111,24 +111,22 @@ public class PayUtil {
         // set.
         if (path.equals(ALIPAY)) {// 支付宝
 
-       ailpay.pay(appKey,gameOrder,goods,attach,_price);
+            ailpay.pay(appKey,gameOrder,goods,attach,_price);
         } else if (path.equals(WXPAY)) {// 微信
-                long t1 = System.currentTimeMillis();
-                if (!wxpay.msgApi.isWXAppInstalled()
-                        || !wxpay.msgApi.isWXAppSupportAPI()) {
-                    // 微信未安装
-                    SGDebug.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
-                    showToast(activity, "您还没有安装微信，请选择其他支付渠道");
-                    // Cleared so the player can pick another channel right away.
-                    isPaying = false;
-                    return;
-                }
-                long t2 = System.currentTimeMillis();
-                SGDebug.d("payUtil", "判断wx安装调用时间->" + (t2 - t1));
-                long t3 = System.currentTimeMillis();
-                showDialogRunUI();
-                long t4 = System.currentTimeMillis();
-                wxpay.pay(appKey,gameOrder,goods,attach,_price);
+            long t1 = System.currentTimeMillis();
+            if (!wxpay.msgApi.isWXAppInstalled()
+                    || !wxpay.msgApi.isWXAppSupportAPI()) {
+                // 微信未安装
+                SGDebug.e("payUtil", "您还没有安装微信，请选择其他支付渠道");
+                showToast(activity, "您还没有安装微信，请选择其他支付渠道");
+                // Cleared so the player can pick another channel right away.
+                isPaying = false;
+                return;
+            }
+            long t2 = System.currentTimeMillis();
+            SGDebug.d("payUtil", "判断wx安装调用时间->" + (t2 - t1));
+            showDialogRunUI();
+            wxpay.pay(appKey,gameOrder,goods,attach,_price);
 
         } else {
             SGDebug.d("payUtil", "Invalid pay");
@@ -142,8 +140,7 @@ public class PayUtil {
      * Runs the callback on the UI thread when an activity is known, otherwise on the caller's
      * thread.
      */
-    public static void PayResult(final int result,
-                                                                final String goods, final String price) {
+    public static void PayResult(final int result, final String goods, final String price) {
 
         if (_activity != null) {
             SGDebug.print_i("**********_activity != null**************");
@@ -167,12 +164,12 @@ public class PayUtil {
      * when no callback is set.
      */
     private static void callBack(int result, String goods, String price){
-        if (pcb != null&&result==PAY_OK) {
-            pcb.PayOk(goods, price,gameOrder,result);
-        } else if (pcb != null&&result==PAY_CANCEL) {
-            pcb.PayCancel(goods, price,gameOrder,result);
-        } else if (pcb != null) {
-            pcb.PayFailed(goods, price,gameOrder,result);
+        if (payCallBack != null&&result==PAY_OK) {
+            payCallBack.PayOk(goods, price,gameOrder,result);
+        } else if (payCallBack != null&&result==PAY_CANCEL) {
+            payCallBack.PayCancel(goods, price,gameOrder,result);
+        } else if (payCallBack != null) {
+            payCallBack.PayFailed(goods, price,gameOrder,result);
         } else {
             SGDebug.w("Soulpay", "payCallBack is null !");
         }

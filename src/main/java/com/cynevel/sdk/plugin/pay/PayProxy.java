@@ -6,6 +6,7 @@ import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.callback.SdkServerConfigRequestCallback;
 import com.cynevel.sdk.common.DataBundle;
 import com.cynevel.sdk.common.ISDKCallBack;
+import com.cynevel.sdk.constants.ResultCode;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.LoadingDialogMrg;
 import com.cynevel.sdk.utils.OperatorUtils;
@@ -75,10 +76,10 @@ public class PayProxy {
 		if (smsPayPlugin != null) {
 			SGDebug.i(this, "smsPayPlugin 成功初始化:" + smsPayPlugin.getClass().getName());
 		}
-		KJSONObject mParamsJSON = SGProxy.getInstance().getSDKParamsJSON(mActivity);
-		if (mParamsJSON != null) {
+		KJSONObject paramsJSON = SGProxy.getInstance().getSDKParamsJSON(mActivity);
+		if (paramsJSON != null) {
 			// payData holds one entry per productId, read by getFixedPay.
-			mPayDataJSON = mParamsJSON.getJSONObject("payData");
+			mPayDataJSON = paramsJSON.getJSONObject("payData");
 		}
 	}
 
@@ -105,16 +106,16 @@ public class PayProxy {
 
 	private void payByPayType(final Activity pActivity, final PayParams pPayParams, final IPayCallBack pPayCallBack,
 			int aPayType) {
-		final IPayPlugin mPayPlugin = getPayPlugin(aPayType);
-		if (mPayPlugin != null) {
+		final IPayPlugin payPlugin = getPayPlugin(aPayType);
+		if (payPlugin != null) {
 			SGProxy.getInstance().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					// Set before paying so the wrapped onFail can tell which plugin failed and
 					// pick a fallback.
-					pPayParams.setPayPluginType(mPayPlugin.getPayPluginType());
-					mPayPlugin.pay(pActivity, pPayParams, getPayCallBack(pPayCallBack));
+					pPayParams.setPayPluginType(payPlugin.getPayPluginType());
+					payPlugin.pay(pActivity, pPayParams, getPayCallBack(pPayCallBack));
 				}
 			});
 		} else {
@@ -122,7 +123,7 @@ public class PayProxy {
 			// With no plugin for the chosen type, the caller gets code 104 and the loading dialog
 			// is closed here.
 			if (pPayCallBack != null) {
-				pPayCallBack.onFail(104, "payPlugin 未成功初始化", pPayParams);
+				pPayCallBack.onFail(ResultCode.PAY_PLUGIN_NOT_INIT, "payPlugin 未成功初始化", pPayParams);
 			}
 			LoadingDialogMrg.getInstance().cancelLoadingDialog();
 		}
@@ -130,12 +131,12 @@ public class PayProxy {
 
 	public void showPaymentLimitation(final Activity activity, final String info) {
 		// Before any pay, mPayType is 0, which has no plugin, so nothing is shown.
-		final IPayPlugin mPayPlugin = getPayPlugin(mPayType);
-		if (mPayPlugin != null) {
+		final IPayPlugin payPlugin = getPayPlugin(mPayType);
+		if (payPlugin != null) {
 			SGProxy.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mPayPlugin.showPaymentLimitation(activity , info);
+					payPlugin.showPaymentLimitation(activity , info);
 				}
 			});
 		}
@@ -180,7 +181,7 @@ public class PayProxy {
 					// Any SMS failure except 303 sets isSMSPayFail for the life of this instance,
 					// steering later getPayType calls away from 202. Products fixed to "sms" get
 					// no channel retry.
-					if (nResultCode != 303) {
+					if (nResultCode != ResultCode.PAY_CANCEL) {
 						isSMSPayFail = true;
 						SGDebug.w("PayProxy>>> SMS pay Fail, isSMSPayFail = true");
 						if (isSupportPayPlugin(201)) {
@@ -193,10 +194,10 @@ public class PayProxy {
 						}
 					}
 				} else if (203 == pPayParams.getPayPluginType()) {// 雪域支付失败时，上报，切换成其它支付
-					if (nResultCode != 303) {
+					if (nResultCode != ResultCode.PAY_CANCEL) {
 						// 307 sets no failure flag. If 201 exists but the product is fixed to
 						// "sms", nothing retries and the failure reaches the caller.
-						if (nResultCode == 307) {// 无雪域支付方式，转成其它支付
+						if (nResultCode == ResultCode.NO_SNOW_PAY) {// 无雪域支付方式，转成其它支付
 							if (isSupportPayPlugin(201)) {
 								String fixedPay = getFixedPay(pPayParams.getProductId());
 								if (fixedPay == null || !"sms".equalsIgnoreCase(fixedPay)) {
@@ -220,7 +221,7 @@ public class PayProxy {
 				}
 				if (SGProxy.getInstance().isAutoAnAnalytics()) {
 					// End status is 1 on success, 3 for code 303, 2 for other failures.
-					if (nResultCode == 303) {
+					if (nResultCode == ResultCode.PAY_CANCEL) {
 						SGAgent.onPayEndEvent(3, pPayParams.getProductId(), pPayParams.getPayType());
 					} else {
 						SGAgent.onPayEndEvent(2, pPayParams.getProductId(), pPayParams.getPayType());
@@ -257,7 +258,7 @@ public class PayProxy {
 		// FixedPay, no failure, isnChannelPay true gives 201.
 		if (isSupportPayPlugin(202)
 				&& isSupportPayPlugin(201)) {
-			VoSdkServerConfig mSdkConfigVo = null;
+			VoSdkServerConfig sdkConfigVo = null;
 			String fixedPay = getFixedPay(productId);
 			if (fixedPay != null) {
 				if ("channel".equalsIgnoreCase(fixedPay)) {
@@ -272,18 +273,18 @@ public class PayProxy {
 				}
 				return 201;
 			}
-			mSdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
+			sdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
 			// Without server config this defaults to 202.
-			if (mSdkConfigVo == null) {
+			if (sdkConfigVo == null) {
 				return 202;
 			}
 			int aPayType = 202;
-			if (mSdkConfigVo.isnChannelPay()) {
+			if (sdkConfigVo.isnChannelPay()) {
 				aPayType = 201;
 			}
 
 			// Snow-first overrides the channel choice above.
-			if (isSupportPayPlugin(203) && mSdkConfigVo.isSnowPayFirst()) {
+			if (isSupportPayPlugin(203) && sdkConfigVo.isSnowPayFirst()) {
 				return 203; // 雪域支付
 			}
 
@@ -305,9 +306,9 @@ public class PayProxy {
 				return 202;
 			}
 			// 雪域小额支付
-			VoSdkServerConfig mSdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
+			VoSdkServerConfig sdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
 			
-			if(mSdkConfigVo != null && mSdkConfigVo.isSnowPayFirst()){
+			if(sdkConfigVo != null && sdkConfigVo.isSnowPayFirst()){
 				return 203;
 			}
 			return 202;
@@ -320,8 +321,8 @@ public class PayProxy {
 			}
 			
 			if(isSupportPayPlugin(203)){
-				VoSdkServerConfig mSdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
-				if(mSdkConfigVo != null && mSdkConfigVo.isSnowPayFirst()){
+				VoSdkServerConfig sdkConfigVo = SGProxy.getInstance().getVoSdkServerConfig(activity);
+				if(sdkConfigVo != null && sdkConfigVo.isSnowPayFirst()){
 					return 203;
 				}
 			}

@@ -15,8 +15,7 @@ public class SGPaymentLimitationFragment extends SGLoginBaseFragment implements 
     private Button btn_sure;
 
     public static SGPaymentLimitationFragment newInstance(){
-        SGPaymentLimitationFragment fragment = new SGPaymentLimitationFragment();
-        return fragment;
+        return new SGPaymentLimitationFragment();
     }
 
     @Override
