@@ -17,16 +17,16 @@ import com.threepjgames.fate.ixderia.R;
 
 public class CustomPopupWindow {
 
-    public static void showFloatdialog(final Activity mActivity, final String pAccount){
+    public static void showFloatdialog(final Activity activity, final String pAccount){
 
-        if(mActivity==null){
+        if(activity==null){
             return;
         }
 
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View root = inflater.inflate(R.layout.hcr_login_top_fragment_layout, null);
 
-        TextView tips = (TextView) root.findViewById(R.id.mmo_login_tip);
+        TextView tips = root.findViewById(R.id.mmo_login_tip);
 
         // Assumes a phone number has at least seven characters; e.g. 13812345678 shows as
         // 138****5678.
@@ -45,11 +45,11 @@ public class CustomPopupWindow {
 
         // 40 dp converted to pixels for the top offset, so the gap matches across screen
         // densities.
-        float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mActivity.getResources().getDisplayMetrics());
+        float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics());
 
         //创建Toast
-        final Toast toast = new Toast(mActivity.getApplicationContext());
-        toast.setGravity(Gravity.TOP, 0, (int) result);//位置
+        final Toast toast = new Toast(activity.getApplicationContext());
+        toast.setGravity(Gravity.TOP, 0, (int) topOffset);//位置
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(root);
 

@@ -23,7 +23,7 @@ public class TopSlidePopupWindow {
 
             //最外层View
         View child = LayoutInflater.from( activity ).inflate( R.layout.hcr_login_top_fragment_layout, null );
-        TextView tips = (TextView) child.findViewById(R.id.mmo_login_tip);
+        TextView tips = child.findViewById(R.id.mmo_login_tip);
 
         // Same masking as the toast: 13812345678 shows as 138****5678.
         if (SGLoginUtils.isPhoneNumber(account)) {

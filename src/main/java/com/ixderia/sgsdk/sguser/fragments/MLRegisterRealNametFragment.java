@@ -58,9 +58,9 @@ public class MLRegisterRealNametFragment extends SGLoginBaseFragment implements 
      * equals is called on it. Any other value makes close only show a toast, and makes success
      * close nothing.
      */
-    public static  MLRegisterRealNametFragment newInstance(int status,String t) {
+    public static  MLRegisterRealNametFragment newInstance(int status,String type) {
         realNameStatus = status;
-        type = t;
+        MLRegisterRealNametFragment.type = type;
         return new MLRegisterRealNametFragment();
     }
 
@@ -93,9 +93,9 @@ public class MLRegisterRealNametFragment extends SGLoginBaseFragment implements 
         ImageView mRealNameDelete = view.findViewById(getResources().getIdentifier("sg_input_name_delete", "id", activity.getPackageName()));
         ImageView mIDCardDelete = view.findViewById(getResources().getIdentifier("sg_input_identity_delete", "id", activity.getPackageName()));
         ImageView ivKefu = view.findViewById(getResources().getIdentifier("iv_kefu", "id", activity.getPackageName()));
-        ConstraintLayout cl = view.findViewById(getResources().getIdentifier("root_view", "id", activity.getPackageName()));
+        ConstraintLayout rootView = view.findViewById(getResources().getIdentifier("root_view", "id", activity.getPackageName()));
         // Tapping the background hides the soft keyboard.
-        cl.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hintKeyBoards(view);

@@ -19,8 +19,7 @@ public class SGAntiAddictionFragment extends SGLoginBaseFragment implements View
     private Activity activity;
 
     public static SGAntiAddictionFragment newInstance(){
-        SGAntiAddictionFragment fragment = new SGAntiAddictionFragment();
-        return fragment;
+        return new SGAntiAddictionFragment();
     }
 
     @Override

@@ -317,7 +317,7 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
                         @Override
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(codeNumEdit, 1);
+                            inputManager.showSoftInput(codeNumEdit, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }, 200);
                 } else {
@@ -356,8 +356,8 @@ public class SGForgetPasswordFragment extends SGLoginBaseFragment implements Vie
      * Looks up a color by name. getIdentifier returns 0 for an unknown name, and getColor(0) then
      * throws Resources.NotFoundException.
      */
-    private int setTextColor(String srtColor) {
-        int identifier = getResources().getIdentifier(srtColor, "color", activity.getPackageName());
+    private int setTextColor(String colorName) {
+        int identifier = getResources().getIdentifier(colorName, "color", activity.getPackageName());
         return getResources().getColor(identifier);
     }
 

@@ -169,8 +169,8 @@ public class SGForgetPwdFragment extends SGLoginBaseFragment implements View.OnC
         });
     }
 
-    private int setTextColor(String srtColor){
-        int identifier = getResources().getIdentifier(srtColor,"color", activity.getPackageName());
+    private int setTextColor(String colorName){
+        int identifier = getResources().getIdentifier(colorName,"color", activity.getPackageName());
         return getResources().getColor(identifier);
     }
 

@@ -30,8 +30,7 @@ public class SGGameCurfewFragment extends SGLoginBaseFragment implements View.On
      */
     public static SGGameCurfewFragment newInstance(String content) {
         SGGameCurfewFragment.content = content;
-        SGGameCurfewFragment sgGameCurfewFragment = new SGGameCurfewFragment();
-        return sgGameCurfewFragment;
+        return new SGGameCurfewFragment();
     }
 
     @Override
@@ -63,10 +62,7 @@ public class SGGameCurfewFragment extends SGLoginBaseFragment implements View.On
 
     @Override
     protected int getLayoutId() {
-        int
-                sg_game_curfew_limitation =
-                getResources().getIdentifier("sg_game_curfew_limitation", "layout", activity.getPackageName());
-        return sg_game_curfew_limitation;
+        return getResources().getIdentifier("sg_game_curfew_limitation", "layout", activity.getPackageName());
     }
 
     @Override

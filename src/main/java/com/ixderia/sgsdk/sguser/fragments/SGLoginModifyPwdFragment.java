@@ -97,8 +97,7 @@ public class SGLoginModifyPwdFragment extends SGLoginBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        int sg_login_modify_pwd_layout = getResources().getIdentifier("sg_login_modify_pwd_layout", "layout",
+        return getResources().getIdentifier("sg_login_modify_pwd_layout", "layout",
                 activity.getPackageName());
-        return sg_login_modify_pwd_layout;
     }
 }

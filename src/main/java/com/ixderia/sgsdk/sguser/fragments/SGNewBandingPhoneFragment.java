@@ -149,9 +149,8 @@ public class SGNewBandingPhoneFragment extends SGLoginBaseFragment implements Vi
 
     @Override
     protected int getLayoutId() {
-        int sg_sure_banding = getResources().getIdentifier("sg_new_band_phone_fragment_layout", "layout", activity
+        return getResources().getIdentifier("sg_new_band_phone_fragment_layout", "layout", activity
                 .getPackageName());
-        return sg_sure_banding;
     }
 
     /**
@@ -315,7 +314,7 @@ public class SGNewBandingPhoneFragment extends SGLoginBaseFragment implements Vi
                         @Override
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(editCode, 1);
+                            inputManager.showSoftInput(editCode, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }, 200);
                 } else {
@@ -328,11 +327,11 @@ public class SGNewBandingPhoneFragment extends SGLoginBaseFragment implements Vi
     /**
      * 将字符型颜色转换为Color类型
      */
-    private int setTextColor(String srtColor) {
+    private int setTextColor(String colorName) {
         // Looks up a color resource by name. A missing name yields id 0, and getColor then throws
         // Resources.NotFoundException.
-        int textcolor = getResources().getIdentifier(srtColor, "color", activity.getPackageName());
-        return getResources().getColor(textcolor);
+        int colorId = getResources().getIdentifier(colorName, "color", activity.getPackageName());
+        return getResources().getColor(colorId);
     }
 
     /**

@@ -23,10 +23,9 @@ public class SGOnlineLimitationFragment extends SGLoginBaseFragment implements V
     private Button btnExitGame;
     private TextView textView;
 
-    public static SGOnlineLimitationFragment newInstance(String tVlue){
-        tips=tVlue;
-        SGOnlineLimitationFragment fragment = new SGOnlineLimitationFragment();
-        return fragment;
+    public static SGOnlineLimitationFragment newInstance(String tips){
+        SGOnlineLimitationFragment.tips = tips;
+        return new SGOnlineLimitationFragment();
     }
 
     @Override

@@ -24,10 +24,9 @@ public class SGOnlineTimeTipsFragment extends SGLoginBaseFragment implements Vie
     private Button btnContinueGame;
     private static String tips;
     private  TextView textView;
-    public static SGOnlineTimeTipsFragment newInstance(String tVlue){
-        tips=tVlue;
-        SGOnlineTimeTipsFragment fragment = new SGOnlineTimeTipsFragment();
-        return fragment;
+    public static SGOnlineTimeTipsFragment newInstance(String tips){
+        SGOnlineTimeTipsFragment.tips = tips;
+        return new SGOnlineTimeTipsFragment();
     }
 
     @Override

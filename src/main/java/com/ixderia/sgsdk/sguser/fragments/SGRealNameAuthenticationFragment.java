@@ -67,15 +67,15 @@ public class SGRealNameAuthenticationFragment extends SGLoginBaseFragment implem
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mRealName = (EditText) view.findViewById(getResources().getIdentifier("sg_input_real_name", "id", activity.getPackageName()));
-        mIDCard = (EditText) view.findViewById(getResources().getIdentifier("sg_input_IDcard", "id", activity.getPackageName()));
-        mPhoneNum = (EditText) view.findViewById(getResources().getIdentifier("sg_input_rn_phone_num", "id", activity.getPackageName()));
-        mVerifyCode = (EditText) view.findViewById(getResources().getIdentifier("sg_input_rn_verity_code", "id", activity.getPackageName()));
-        mGetVerifyCode = (TextView) view.findViewById(getResources().getIdentifier("sg_rn_get_code", "id", activity.getPackageName()));
-        mRegisterBtn = (Button) view.findViewById(getResources().getIdentifier("sg_rn_register", "id", activity.getPackageName()));
-        mClose = (RelativeLayout) view.findViewById(getResources().getIdentifier("sg_rn_close", "id", activity.getPackageName()));
-        mRnPhone_ll = (LinearLayout) view.findViewById(getResources().getIdentifier("sg_rn_phone_ll_layout", "id", activity.getPackageName()));
-        mRnVerifyCode_ll = (RelativeLayout) view.findViewById(getResources().getIdentifier("sg_rn_verity_code_ll_layout", "id", activity.getPackageName()));
+        mRealName = view.findViewById(getResources().getIdentifier("sg_input_real_name", "id", activity.getPackageName()));
+        mIDCard = view.findViewById(getResources().getIdentifier("sg_input_IDcard", "id", activity.getPackageName()));
+        mPhoneNum = view.findViewById(getResources().getIdentifier("sg_input_rn_phone_num", "id", activity.getPackageName()));
+        mVerifyCode = view.findViewById(getResources().getIdentifier("sg_input_rn_verity_code", "id", activity.getPackageName()));
+        mGetVerifyCode = view.findViewById(getResources().getIdentifier("sg_rn_get_code", "id", activity.getPackageName()));
+        mRegisterBtn = view.findViewById(getResources().getIdentifier("sg_rn_register", "id", activity.getPackageName()));
+        mClose = view.findViewById(getResources().getIdentifier("sg_rn_close", "id", activity.getPackageName()));
+        mRnPhone_ll = view.findViewById(getResources().getIdentifier("sg_rn_phone_ll_layout", "id", activity.getPackageName()));
+        mRnVerifyCode_ll = view.findViewById(getResources().getIdentifier("sg_rn_verity_code_ll_layout", "id", activity.getPackageName()));
         mGetVerifyCode.setOnClickListener(this);
         mRegisterBtn.setOnClickListener(this);
         mClose.setOnClickListener(this);
@@ -170,8 +170,8 @@ public class SGRealNameAuthenticationFragment extends SGLoginBaseFragment implem
                     // 60 s cooldown with one tick per second, the label disabled until it ends.
                     // The label's seconds come from integer division, so 59,999 ms left shows 59.
                     mGetVerifyCode.setEnabled(false);
-                    SGCountTimer wc = new SGCountTimer(1 * 60 * 1000, 1000);
-                    wc.start();
+                    SGCountTimer timer = new SGCountTimer(1 * 60 * 1000, 1000);
+                    timer.start();
                 } else {
                     ToastUtils.showShort(activity, mid);
                 }

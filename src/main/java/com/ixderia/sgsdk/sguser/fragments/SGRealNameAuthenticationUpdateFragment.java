@@ -76,15 +76,15 @@ public class SGRealNameAuthenticationUpdateFragment extends SGLoginBaseFragment 
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        et_realName = (EditText) view.findViewById(getResources().getIdentifier("sg_input_real_name", "id", activity.getPackageName()));
+        et_realName = view.findViewById(getResources().getIdentifier("sg_input_real_name", "id", activity.getPackageName()));
         ivblack = view.findViewById(getResources().getIdentifier("mmo_black", "id", activity.getPackageName()));
-        et_IDCard = (EditText) view.findViewById(getResources().getIdentifier("sg_input_IDCard", "id", activity.getPackageName()));
-        btn_authentication = (Button) view.findViewById(getResources().getIdentifier("sg_authentication", "id", activity.getPackageName()));
-        TextView user_phone = (TextView) view.findViewById(getResources().getIdentifier("real_user", "id", activity.getPackageName()));
+        et_IDCard = view.findViewById(getResources().getIdentifier("sg_input_IDCard", "id", activity.getPackageName()));
+        btn_authentication = view.findViewById(getResources().getIdentifier("sg_authentication", "id", activity.getPackageName()));
+        TextView user_phone = view.findViewById(getResources().getIdentifier("real_user", "id", activity.getPackageName()));
         btn_authentication.setOnClickListener(this);
-        btn_close = (ImageView) view.findViewById(getResources().getIdentifier("sg_real_name_close", "id", activity.getPackageName()));
-        ImageView mRealNameDelete = (ImageView) view.findViewById(getResources().getIdentifier("sg_input_name_delete", "id", activity.getPackageName()));
-        ImageView mIDCardDelete = (ImageView) view.findViewById(getResources().getIdentifier("sg_input_identity_delete", "id", activity.getPackageName()));
+        btn_close = view.findViewById(getResources().getIdentifier("sg_real_name_close", "id", activity.getPackageName()));
+        ImageView mRealNameDelete = view.findViewById(getResources().getIdentifier("sg_input_name_delete", "id", activity.getPackageName()));
+        ImageView mIDCardDelete = view.findViewById(getResources().getIdentifier("sg_input_identity_delete", "id", activity.getPackageName()));
         ImageView iv_kefu = view.findViewById(getResources().getIdentifier("iv_kefu", "id", activity.getPackageName()));
         ConstraintLayout root_view = view.findViewById(getResources().getIdentifier("root_view", "id", activity.getPackageName()));
         // A tap anywhere on the background hides the keyboard.

@@ -56,7 +56,7 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
     private Boolean isShowAgainPwd = false;
     private FrameLayout flPwdShow, flPwdAgainShow;
     private ImageView ivPwd, ivPwdAgain;
-    private Boolean type;
+    private Boolean isReset;
 
 
     private SGLoginCallBack loginCallBack;
@@ -115,10 +115,10 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
         flPwdShow.setOnClickListener(this);
         tvTitle.setText(titile);
         if (titile.equals("重置密码")) {
-            type = true;
+            isReset = true;
             mClose.setVisibility(View.VISIBLE);
         } else {
-            type = false;
+            isReset = false;
             mClose.setVisibility(View.GONE);
         }
         mInputPwd.addTextChangedListener(new TextWatcher() {
@@ -267,7 +267,7 @@ public class SGResetPwdFragment extends SGLoginBaseFragment implements View.OnCl
                     saveData(userPwd);
 
                     try {
-                        if (type == true) {
+                        if (isReset) {
                             if (SGNewModifyPwdFragment.fragment != null) {
                                 SGNewModifyPwdFragment.fragment.remove();
                             }

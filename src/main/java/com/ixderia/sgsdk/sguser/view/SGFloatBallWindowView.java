@@ -113,8 +113,7 @@ public class SGFloatBallWindowView extends LinearLayout {
         popupView = inflater.inflate(getResources().getIdentifier("sg_float_ppw_layout", "layout", context.getPackageName()), null);
         sg_popup = popupView.findViewById(getResources().getIdentifier("sg_popup", "id", context.getPackageName()));
         window = new SGFloatPopupWindow(context, popupView);
-        ImageView img = (ImageView) view.findViewById(getResources().getIdentifier("percent", "id", context.getPackageName()));
-        this.img = img;
+        img = view.findViewById(getResources().getIdentifier("percent", "id", context.getPackageName()));
     }
 
     private void setImgBackground() {

@@ -66,7 +66,7 @@ public class SGFloatPopupWindow extends PopupWindow implements View.OnClickListe
         // With no config, no button is made visible here, and the buttons keep the visibility they
         // have in the layout.
         if (functiondata_config!=null&&functiondata_config.length()!=0) {
-            showFloatBallWindow(functiondata_config);
+            showMenuItems(functiondata_config);
         }
     }
 
@@ -87,12 +87,12 @@ public class SGFloatPopupWindow extends PopupWindow implements View.OnClickListe
             stopService();
             dismiss();
         } else if (v.getId() == mContext.getResources().getIdentifier("sguser_switch_login", "id", mContext.getPackageName())) {
-            SharedPreferences.Editor sp = SGAppUtils.getAppContext().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
-            sp.putBoolean("is_switch_login", true);
+            SharedPreferences.Editor editor = SGAppUtils.getAppContext().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
+            editor.putBoolean("is_switch_login", true);
             SGFastLoginBean.setIsLoginSuccess(false);
             // commit() writes synchronously, so the switch flag is stored before the callback and
             // the login screen run.
-            sp.commit();
+            editor.commit();
             if (switchLoginCallBack != null) {
                 switchLoginCallBack.switchLogin();
             }
@@ -108,11 +108,11 @@ public class SGFloatPopupWindow extends PopupWindow implements View.OnClickListe
         }
     }
 
-    private void showFloatBallWindow(String key) {
+    private void showMenuItems(String config) {
         // Each digit 1–4 shows one button. Other characters and repeats are ignored, so "134"
         // shows service, account and switch login. Buttons are only ever shown here, never hidden.
-        for (int i=0;i<key.length();i++){
-            char charAt = key.charAt(i);
+        for (int i=0;i<config.length();i++){
+            char charAt = config.charAt(i);
             if (charAt=='1'){
                 service.setVisibility(View.VISIBLE);
             }

@@ -18,8 +18,7 @@ public class MLPopupWindowFragment extends SGLoginBaseFragment implements View.O
     private Activity activity;
 
     public static MLPopupWindowFragment newInstance() {
-        MLPopupWindowFragment mlPopupWindowFragment = new MLPopupWindowFragment();
-        return mlPopupWindowFragment;
+        return new MLPopupWindowFragment();
     }
 
     @Override

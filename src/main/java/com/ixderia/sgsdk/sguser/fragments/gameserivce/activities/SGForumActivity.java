@@ -34,9 +34,9 @@ public class SGForumActivity extends FragmentActivity implements View.OnClickLis
     List<Fragment> fragments;
 
 
-    public static void actionStart(Context content) {
-        Intent intent = new Intent(content, SGForumActivity.class);
-        content.startActivity(intent);
+    public static void actionStart(Context context) {
+        Intent intent = new Intent(context, SGForumActivity.class);
+        context.startActivity(intent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

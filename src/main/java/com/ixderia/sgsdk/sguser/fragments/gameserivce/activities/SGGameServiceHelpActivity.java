@@ -74,12 +74,12 @@ public class SGGameServiceHelpActivity extends FragmentActivity implements View.
         changeTabContext(getIntent().getIntExtra("index", 0));
     }
 
-    public static void actionStart(Context content, int index) {
-        Intent intent = new Intent(content, SGGameServiceHelpActivity.class);
+    public static void actionStart(Context context, int index) {
+        Intent intent = new Intent(context, SGGameServiceHelpActivity.class);
         // NEW_TASK lets this start from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("index", index);
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -120,22 +120,22 @@ public class SGGameServiceHelpActivity extends FragmentActivity implements View.
      * Shows the plain title with the close button, and hides the alternate text and the back
      * button. back and close must be present in the layout.
      */
-    public void setTitleShow(String tile) {
+    public void setTitleShow(String title) {
         textShow.setVisibility(View.GONE);
         back.setVisibility(View.GONE);
         titleName.setVisibility(View.VISIBLE);
-        titleName.setText(tile);
+        titleName.setText(title);
         close.setVisibility(View.VISIBLE);
     }
 
     /**
      * Same as above, but takes a string resource id.
      */
-    public void setTitleShow(int tile) {
+    public void setTitleShow(int title) {
         textShow.setVisibility(View.GONE);
         back.setVisibility(View.GONE);
         titleName.setVisibility(View.VISIBLE);
-        titleName.setText(getResources().getString(tile));
+        titleName.setText(getResources().getString(title));
         close.setVisibility(View.VISIBLE);
     }
 
@@ -197,12 +197,12 @@ public class SGGameServiceHelpActivity extends FragmentActivity implements View.
         // With a null or empty config, fragments stays null and setAdapter passes null to the
         // adapter.
         if (config!=null && config.length() != 0){
-            showFloatBallWindow(config);
+            addPages(config);
         }
     }
 
     // Each character of the config enables a tab: '1' service, '2' forum, '3' account
-    private void showFloatBallWindow(String config) {
+    private void addPages(String config) {
         // Characters other than '1', '2' and '3' are skipped. A repeated character adds another
         // page of that kind.
         fragments = new ArrayList<>();

@@ -31,8 +31,8 @@ public class HCRLoginSuccessFragment extends SGLoginBaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        llAnim = (LinearLayout) view.findViewById(getResources().getIdentifier("ll_anim", "id", activity.getPackageName()));
-        tvLoginTip = (TextView) view.findViewById(getResources().getIdentifier("mmo_login_tip", "id", activity.getPackageName()));
+        llAnim = view.findViewById(getResources().getIdentifier("ll_anim", "id", activity.getPackageName()));
+        tvLoginTip = view.findViewById(getResources().getIdentifier("mmo_login_tip", "id", activity.getPackageName()));
         if (SGLoginUtils.isPhoneNumber(userName)){
             String s = SGLoginUtils.setPhoneNumber(userName);
             String loginSuccess = s + "，欢迎进入游戏";

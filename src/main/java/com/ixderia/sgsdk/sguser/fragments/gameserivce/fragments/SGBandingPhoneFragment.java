@@ -35,8 +35,7 @@ public class SGBandingPhoneFragment extends Fragment implements View.OnClickList
     }
 
     public static SGBandingPhoneFragment newInstance() {
-        SGBandingPhoneFragment fragment = new SGBandingPhoneFragment();
-        return fragment;
+        return new SGBandingPhoneFragment();
     }
 
     @Override
@@ -50,11 +49,11 @@ public class SGBandingPhoneFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(getResources().getIdentifier("sg_banding_phone_fragment_layout", "layout",
                 activity.getPackageName()), container, false);
-        TextView account = (TextView) inflate.findViewById(getResources().getIdentifier("user_account", "id", activity.getPackageName()));
-        editPhone = (EditText) inflate.findViewById(getResources().getIdentifier("sg_edit_phone", "id", activity.getPackageName()));
-        editCode = (EditText) inflate.findViewById(getResources().getIdentifier("sg_edit_code", "id", activity.getPackageName()));
-        Button sgBandingPhone = (Button) inflate.findViewById(getResources().getIdentifier("sg_sure_banding_phone", "id", activity.getPackageName()));
-        getCode = (TextView) inflate.findViewById(getResources().getIdentifier("sg_sure_banding_phone_get_code", "id", activity.getPackageName()));
+        TextView account = inflate.findViewById(getResources().getIdentifier("user_account", "id", activity.getPackageName()));
+        editPhone = inflate.findViewById(getResources().getIdentifier("sg_edit_phone", "id", activity.getPackageName()));
+        editCode = inflate.findViewById(getResources().getIdentifier("sg_edit_code", "id", activity.getPackageName()));
+        Button sgBandingPhone = inflate.findViewById(getResources().getIdentifier("sg_sure_banding_phone", "id", activity.getPackageName()));
+        getCode = inflate.findViewById(getResources().getIdentifier("sg_sure_banding_phone_get_code", "id", activity.getPackageName()));
         sgBandingPhone.setOnClickListener(this);
         getCode.setOnClickListener(this);
         account.setText(userName);

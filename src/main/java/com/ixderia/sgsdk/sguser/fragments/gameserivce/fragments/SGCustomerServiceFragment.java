@@ -35,7 +35,7 @@ public class SGCustomerServiceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(getResources().getIdentifier("sg_customer_service_fragment_layout", "layout", activity.getPackageName()), null);
-        WebView webView = (WebView) inflate.findViewById(getResources().getIdentifier("web_customer", "id", activity.getPackageName()));
+        WebView webView = inflate.findViewById(getResources().getIdentifier("web_customer", "id", activity.getPackageName()));
         //拼接请求参数
         Map<String, String> params = new TreeMap<>();
         params.put("appkey", SGInitAppKey.getAppkey());

@@ -58,10 +58,10 @@ public class SGModifyPwdFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getResources().getIdentifier("sg_modify_pwd_fragment_layout", "layout", activity.getPackageName()), container, false);
-        TextView account = (TextView) view.findViewById(getResources().getIdentifier("user_account", "id", activity.getPackageName()));
-        TextView pwd = (TextView) view.findViewById(getResources().getIdentifier("user_psw", "id", activity.getPackageName()));
-        Button sgModifyPwd = (Button) view.findViewById(getResources().getIdentifier("sg_sure_modify_pwd", "id", activity.getPackageName()));
-        sg_new_pwd = (EditText) view.findViewById(getResources().getIdentifier("sg_new_pwd", "id", activity.getPackageName()));
+        TextView account = view.findViewById(getResources().getIdentifier("user_account", "id", activity.getPackageName()));
+        TextView pwd = view.findViewById(getResources().getIdentifier("user_psw", "id", activity.getPackageName()));
+        Button sgModifyPwd = view.findViewById(getResources().getIdentifier("sg_sure_modify_pwd", "id", activity.getPackageName()));
+        sg_new_pwd = view.findViewById(getResources().getIdentifier("sg_new_pwd", "id", activity.getPackageName()));
         account.setText(SGFastLoginBean.getUsername());
         SGLogUtils.d(TAG, userName + "--<name====>" + preferences.getString("account_value", ""));
         pwd.setText(SGFastLoginBean.getPwd());

@@ -62,8 +62,7 @@ public class SGNewModifyPwdFragment extends SGLoginBaseFragment implements View.
         this.activity = activity;
     }
     public static SGNewModifyPwdFragment newInstance() {
-        SGNewModifyPwdFragment fragment = new SGNewModifyPwdFragment();
-        return fragment;
+        return new SGNewModifyPwdFragment();
     }
     public void remove(){
         removeFragment();
@@ -237,7 +236,7 @@ public class SGNewModifyPwdFragment extends SGLoginBaseFragment implements View.
             public void onRequestCallback(int statusCode, String mid) {
                 DialogFactory.dismissDialog();
                 if (2000 == statusCode) {
-                    SharedPreferences sp = SGAppUtils.getAppContext().getSharedPreferences("user_info", 0);
+                    SharedPreferences sp = SGAppUtils.getAppContext().getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putBoolean("is_switch_login", true);
                     edit.commit();
