@@ -59,9 +59,9 @@ public class RecordAgent {
      */
     public static void exit() {
         //退出
-        NetworkManger pNetworkManger = mNetworkManger;
-        if(pNetworkManger != null){
-            pNetworkManger.sendOperate("exit", "");
+        NetworkManger networkManger = mNetworkManger;
+        if(networkManger != null){
+            networkManger.sendOperate("exit", "");
         }
 
         mNetworkManger = null;

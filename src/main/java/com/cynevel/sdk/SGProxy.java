@@ -89,23 +89,23 @@ public class SGProxy {
      */
     private void checkIfDebug() {
 
-        String tempStr = "";
+        String value = "";
         try {
-            tempStr = DeviceUtil.getAppMetaData(mActivity, "SG_DEBUG");
+            value = DeviceUtil.getAppMetaData(mActivity, "SG_DEBUG");
         } catch (Exception e) {
 
         }
 
-        if (tempStr != null) {
-            if ("true".equals(tempStr.trim())) {
+        if (value != null) {
+            if ("true".equals(value.trim())) {
                 setDebugMode(true);
-            } else if ("false".equals(tempStr.trim())) {
+            } else if ("false".equals(value.trim())) {
                 setDebugMode(false);
             }
         }
 
-        tempStr = MetaInfReader.getDebugEnable(mActivity);
-        if (tempStr != null && "true".equals(tempStr.trim())) {
+        value = MetaInfReader.getDebugEnable(mActivity);
+        if (value != null && "true".equals(value.trim())) {
             setDebugMode(true);
         }
     }
@@ -116,8 +116,8 @@ public class SGProxy {
      */
     private void checkIsTestServer() {
 
-        String tempStr = DeviceUtil.getAppMetaData(mActivity, "SG_TEST_S");
-        if ("true".equals(tempStr)) {
+        String value = DeviceUtil.getAppMetaData(mActivity, "SG_TEST_S");
+        if ("true".equals(value)) {
             isTestServer = true;
         }
 
@@ -400,22 +400,22 @@ public class SGProxy {
      */
     public void onAppAttachBaseContext(Application pApplication, Context pBaseContext) {
         mApplicationListeners.clear();
-        List<String> pListener = PluginFactory.getInstance().loadApplicationConfig(pBaseContext);
-        if (pListener != null && !pListener.isEmpty()) {
-            for (String st : pListener) {
-                if (!TextUtils.isEmpty(st)) {
-                    SGDebug.d("add a new application listener:" + st);
-                    IApplicationListener pApplicationListener = newApplicationInstance(pApplication, st);
-                    if (pApplicationListener != null) {
-                        mApplicationListeners.add(pApplicationListener);
+        List<String> listenerClassNames = PluginFactory.getInstance().loadApplicationConfig(pBaseContext);
+        if (listenerClassNames != null && !listenerClassNames.isEmpty()) {
+            for (String className : listenerClassNames) {
+                if (!TextUtils.isEmpty(className)) {
+                    SGDebug.d("add a new application listener:" + className);
+                    IApplicationListener applicationListener = newApplicationInstance(pApplication, className);
+                    if (applicationListener != null) {
+                        mApplicationListeners.add(applicationListener);
                     }
                 }
             }
         }
 
         // Listeners get attachBaseContext in config order, only after the whole list is built.
-        for (IApplicationListener pApplicationListener : mApplicationListeners) {
-            pApplicationListener.onProxyAttachBaseContext(pApplication, pBaseContext);
+        for (IApplicationListener applicationListener : mApplicationListeners) {
+            applicationListener.onProxyAttachBaseContext(pApplication, pBaseContext);
         }
     }
 
@@ -426,8 +426,8 @@ public class SGProxy {
      */
     public void onAppCreate(Application pApplication) {
         mApplication = pApplication;
-        for (IApplicationListener pApplicationListener : mApplicationListeners) {
-            pApplicationListener.onProxyCreate(pApplication);
+        for (IApplicationListener applicationListener : mApplicationListeners) {
+            applicationListener.onProxyCreate(pApplication);
         }
 
         PluginFactory.getInstance().loadPluginConfig(pApplication.getBaseContext());
@@ -438,8 +438,8 @@ public class SGProxy {
      * @param pConfiguration
      */
     public void onAppConfigurationChanged(Application pApplication, Configuration pConfiguration) {
-        for (IApplicationListener pApplicationListener : mApplicationListeners) {
-            pApplicationListener.onProxyConfigurationChanged(pApplication, pConfiguration);
+        for (IApplicationListener applicationListener : mApplicationListeners) {
+            applicationListener.onProxyConfigurationChanged(pApplication, pConfiguration);
         }
     }
 
@@ -447,8 +447,8 @@ public class SGProxy {
      * @param pApplication
      */
     public void onAppTerminate(Application pApplication) {
-        for (IApplicationListener pApplicationListener : mApplicationListeners) {
-            pApplicationListener.onProxyTerminate(pApplication);
+        for (IApplicationListener applicationListener : mApplicationListeners) {
+            applicationListener.onProxyTerminate(pApplication);
         }
     }
 
@@ -456,8 +456,8 @@ public class SGProxy {
      * @param pApplication
      */
     public void onAppLowMemory(Application pApplication) {
-        for (IApplicationListener pApplicationListener : mApplicationListeners) {
-            pApplicationListener.onProxyLowMemory(pApplication);
+        for (IApplicationListener applicationListener : mApplicationListeners) {
+            applicationListener.onProxyLowMemory(pApplication);
         }
     }
 
@@ -485,32 +485,32 @@ public class SGProxy {
         // Lifecycle calls go to activity listeners in registration order. After onDestroy empties
         // the list, these forwards reach no one until listeners register again.
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onActivityResult(requestCode, resultCode, data);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
 
     public void onCreate(Bundle savedInstanceState) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onCreate(savedInstanceState);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onCreate(savedInstanceState);
             }
         }
     }
 
     public void onStart() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onStart();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onStart();
             }
         }
     }
 
     public void onPause() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onPause();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onPause();
             }
         }
 
@@ -522,8 +522,8 @@ public class SGProxy {
 
     public void onResume() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onResume();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onResume();
             }
         }
 
@@ -535,8 +535,8 @@ public class SGProxy {
 
     public void onAttachedToWindow() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onAttachedToWindow();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onAttachedToWindow();
             }
         }
     }
@@ -544,32 +544,32 @@ public class SGProxy {
 
     public void onNewIntent(Intent intent) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onNewIntent(intent);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onNewIntent(intent);
             }
         }
     }
 
     public void onStop() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onStop();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onStop();
             }
         }
     }
 
     public void onBackPressed() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onBackPressed();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onBackPressed();
             }
         }
     }
 
     public void onDestroy() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onDestroy();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onDestroy();
             }
         }
 
@@ -586,48 +586,48 @@ public class SGProxy {
 
     public void onRestart() {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onRestart();
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onRestart();
             }
         }
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onWindowFocusChanged(hasFocus);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onWindowFocusChanged(hasFocus);
             }
         }
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onRestoreInstanceState(savedInstanceState);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onRestoreInstanceState(savedInstanceState);
             }
         }
     }
 
     public void onSaveInstanceState(Bundle outState) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onSaveInstanceState(outState);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onSaveInstanceState(outState);
             }
         }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onConfigurationChanged(newConfig);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onConfigurationChanged(newConfig);
             }
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mActivityListeners != null) {
-            for (IActivityListener pActivityListener : mActivityListeners) {
-                pActivityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            for (IActivityListener activityListener : mActivityListeners) {
+                activityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
 
             // PermissionHelper is consulted only after every listener has seen the result.

@@ -48,9 +48,9 @@ public class PrivacyHelperDialog extends AlertDialog implements View.OnClickList
     }
 
     public void initView() {
-        btnNo = (TextView) findViewById( activity.getResources().getIdentifier("btn_no", "id", activity.getPackageName()));
-        btnOk = (TextView) findViewById( activity.getResources().getIdentifier("btn_ok", "id", activity.getPackageName()));
-        TextView tvvisitor = (TextView) findViewById( activity.getResources().getIdentifier("tv_visitor_limit", "id", activity.getPackageName()));
+        btnNo = findViewById( activity.getResources().getIdentifier("btn_no", "id", activity.getPackageName()));
+        btnOk = findViewById( activity.getResources().getIdentifier("btn_ok", "id", activity.getPackageName()));
+        TextView tvvisitor = findViewById( activity.getResources().getIdentifier("tv_visitor_limit", "id", activity.getPackageName()));
 
         btnNo.setOnClickListener(this);
         btnOk.setOnClickListener(this);

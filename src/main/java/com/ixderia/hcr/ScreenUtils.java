@@ -213,7 +213,7 @@ public class ScreenUtils {
     // 获取Android P刘海屏的区域大小
     private static int[] getNotchSizeInAndroidP(Activity ctx) {
         int[] ret = new int[] { 0, 0 };
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (ctx != null && ctx.getWindow() != null) {
                 View decorView = ctx.getWindow().getDecorView();
                 if (decorView != null) {
@@ -251,7 +251,7 @@ public class ScreenUtils {
         MobileType mobiletype = MobileType.NONE;
 
         // 先检查是Android P的刘海
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mobiletype = MobileType.NONE;
             Log.e(TAG, "Androidp");
         } else if (hasNotchHw(activitycontext)) {

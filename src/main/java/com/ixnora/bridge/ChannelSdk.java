@@ -12,6 +12,7 @@ import com.ixnora.bridge.slither.Slither;
 import com.bytedance.applog.game.GameReportHelper;
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.common.ActivityListenerAdapter;
+import com.cynevel.sdk.constants.ResultCode;
 import com.cynevel.sdk.game.order.IOrderCallback;
 import com.cynevel.sdk.game.order.OrderEventMrg;
 import com.cynevel.sdk.game.order.OrderEventUtils;
@@ -108,16 +109,16 @@ public class ChannelSdk extends ActivityListenerAdapter {
 
     private SGLoginCallBack getSGLoginCallBack(Map<String, String> customParams) {
         final Map<String, String> finalCustomParams = customParams;
-        SGLoginCallBack pSGLoginCallBack = new SGLoginCallBack() {
+        return new SGLoginCallBack() {
             @Override
             public void loginSuccess(String mid, String token) {
                 SGDebug.d("登录成功");
                 //将摩力id和Token返回给游戏
-                UserInfos mUserInfos = new UserInfos();
-                mUserInfos.setUserId(mid);
+                UserInfos userInfos = new UserInfos();
+                userInfos.setUserId(mid);
                 // 用于游戏的支付
                 mSdkUserId = mid;
-                mUserInfos.setToken(token);
+                userInfos.setToken(token);
                 Map<String, String> tempCustomParams = finalCustomParams;
                 if (isLoginWithFloat) {
                     if (tempCustomParams == null) {
@@ -125,7 +126,7 @@ public class ChannelSdk extends ActivityListenerAdapter {
                     }
                     tempCustomParams.put("isSwitchUserAccount", "true");
                 }
-                SGProxy.getInstance().notifyLoginSuccess(mUserInfos, tempCustomParams);
+                SGProxy.getInstance().notifyLoginSuccess(userInfos, tempCustomParams);
             }
 
             @Override
@@ -133,7 +134,6 @@ public class ChannelSdk extends ActivityListenerAdapter {
                 SGDebug.w("****loginFail msg =" + msg);
             }
         };
-        return pSGLoginCallBack;
     }
 
     public void switchLogin(Activity pActivity, Map<String, String> customParams) {
@@ -193,13 +193,13 @@ public class ChannelSdk extends ActivityListenerAdapter {
                     if (code == 1011 || code == 1012) {
                         // The order is refused: the tips screen says why, and the game gets a failure.
                         showPayTips(pActivity, msg);
-                        pPayCallBack.onFail(302, msg, pPayParams);
+                        pPayCallBack.onFail(ResultCode.PAY_FAIL, msg, pPayParams);
                     } else {
                         payStart(pPayParams, pPayCallBack, payEventParmsMap);
                     }
                     SGDebug.d("isOnlineGame order succ , start pay" + pPayParams.toString());
                 } else {
-                    pPayCallBack.onFail(302, "支付下单失败", pPayParams);
+                    pPayCallBack.onFail(ResultCode.PAY_FAIL, "支付下单失败", pPayParams);
                 }
             }
         });
@@ -227,9 +227,9 @@ public class ChannelSdk extends ActivityListenerAdapter {
         SGSDKManager.showPayView(pPayParams.getUserId(), pPayParams.getServerName(), orderId, pPayParams.getProductName(),
                 pPayParams.getProductDesc(), vPrice, limitPayType, new PayCallBack() {
                     @Override
-                    public void PayOk(String s, String s1, String s2, int i) {
+                    public void PayOk(String goods, String price, String gameOrder, int result) {
                         if (pPayCallBack != null) {
-                            pPayCallBack.onSuccess(301, "支付成功", pPayParams);
+                            pPayCallBack.onSuccess(ResultCode.PAY_SUCCESS, "支付成功", pPayParams);
                             //发送事件，第一个参数表示：什么物品
                             //第二个参数表示；是什么活动内容
                             //第三个参数表示：商品id
@@ -246,18 +246,18 @@ public class ChannelSdk extends ActivityListenerAdapter {
                     }
 
                     @Override
-                    public void PayFailed(String s, String s1, String s2, int i) {
+                    public void PayFailed(String goods, String price, String gameOrder, int result) {
                         if (pPayCallBack != null) {
-                            pPayCallBack.onFail(302, "支付失败", pPayParams);
+                            pPayCallBack.onFail(ResultCode.PAY_FAIL, "支付失败", pPayParams);
                             // 发送支付通知
                             mOrderEventMrg.sendPayEvent(payEventUrl, payEventParmsMap, "2", null);
                         }
                     }
 
                     @Override
-                    public void PayCancel(String s, String s1, String s2, int i) {
+                    public void PayCancel(String goods, String price, String gameOrder, int result) {
                         if (pPayCallBack != null) {
-                            pPayCallBack.onFail(303, "未完成支付", pPayParams);
+                            pPayCallBack.onFail(ResultCode.PAY_CANCEL, "未完成支付", pPayParams);
                             // 发送支付通知
                             mOrderEventMrg.sendPayEvent(payEventUrl, payEventParmsMap, "3", null);
                         }
@@ -277,7 +277,7 @@ public class ChannelSdk extends ActivityListenerAdapter {
             public void onClick(DialogInterface appDialog, int which) {
                 appDialog.dismiss();
                 if (payCallBack != null) {
-                    payCallBack.onSuccess(301, "确定", payParams);
+                    payCallBack.onSuccess(ResultCode.PAY_SUCCESS, "确定", payParams);
                     // 支付通知
                     String notifyUrl = "http://pay-notify.example/smspay/virtual";
                     mOrderEventMrg.sendPayEvent(notifyUrl, payEventParamsMap, "1", null);
@@ -289,7 +289,7 @@ public class ChannelSdk extends ActivityListenerAdapter {
             public void onClick(DialogInterface appDialog, int which) {
                 appDialog.dismiss();
                 if (payCallBack != null) {
-                    payCallBack.onFail(302, "支付失败", payParams);
+                    payCallBack.onFail(ResultCode.PAY_FAIL, "支付失败", payParams);
                     // 支付通知
                     String notifyUrl = "http://pay-notify.example/smspay/virtual";
                     mOrderEventMrg.sendPayEvent(notifyUrl, payEventParamsMap, "2", null);
@@ -297,12 +297,12 @@ public class ChannelSdk extends ActivityListenerAdapter {
             }
         });
         dialog.show();
-        Button payButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams positiveButtonLL = (LinearLayout.LayoutParams) payButton.getLayoutParams();
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button payButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams positiveButtonLL = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
         positiveButtonLL.weight = 10;
-        payButton.setLayoutParams(positiveButtonLL);
         cancelButton.setLayoutParams(positiveButtonLL);
+        payButton.setLayoutParams(positiveButtonLL);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class VoSdkServerConfig {
 			releaseStatus = pDataJson.getString("is_release_status",
 					releaseStatus);
 
- 			// "adm_reconfirm" is read first and assigned to n2Confirm, then becomes the default
- 			// for "is_adm_reconfirm". For example, adm_reconfirm=false with no is_adm_reconfirm
- 			// gives 0, so false. is_adm_reconfirm=1 gives true either way. Values other than 0 or
- 			// 1 keep the boolean result.
- 			int is_adm_reconfirm = pDataJson.getInt("is_adm_reconfirm",
- 					(n2Confirm = pDataJson.getBoolean("adm_reconfirm", n2Confirm)) ? 1 : 0);
+			// "adm_reconfirm" is read first and assigned to n2Confirm, then becomes the default
+			// for "is_adm_reconfirm". For example, adm_reconfirm=false with no is_adm_reconfirm
+			// gives 0, so false. is_adm_reconfirm=1 gives true either way. Values other than 0 or
+			// 1 keep the boolean result.
+			int is_adm_reconfirm = pDataJson.getInt("is_adm_reconfirm",
+					(n2Confirm = pDataJson.getBoolean("adm_reconfirm", n2Confirm)) ? 1 : 0);
 			if (is_adm_reconfirm == 1) {
 				n2Confirm = true;
 			} else if (is_adm_reconfirm == 0) {
@@ -42,19 +42,16 @@ public class VoSdkServerConfig {
 			nChannelPay = pDataJson.getBoolean("nChannelPay", nChannelPay);
 			
 			// 默认开关，接口覆盖
-			int is_snow_pay_open = 0;
 			// These flags only switch on: a later update without 1 never turns them back off.
-			is_snow_pay_open = pDataJson.getInt("is_snow_pay_open", is_snow_pay_open);
+			int is_snow_pay_open = pDataJson.getInt("is_snow_pay_open", 0);
 			if (is_snow_pay_open == 1) {
 				isSnowPayOpen = true;
 			}
-			int is_snow_pay_first = 0;
-			is_snow_pay_first = pDataJson.getInt("is_snow_pay_first", is_snow_pay_first);
+			int is_snow_pay_first = pDataJson.getInt("is_snow_pay_first", 0);
 			if (is_snow_pay_first == 1) {
 				isSnowPayFirst = true;
 			}
-			int is_woshop_oneconfirm = 0;
-			is_woshop_oneconfirm = pDataJson.getInt("is_woshop_oneconfirm", is_woshop_oneconfirm);
+			int is_woshop_oneconfirm = pDataJson.getInt("is_woshop_oneconfirm", 0);
 			if (is_woshop_oneconfirm == 1) {
 				isWoshop1C = true;
 			}
